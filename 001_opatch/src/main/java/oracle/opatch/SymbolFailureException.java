@@ -1,0 +1,9 @@
+package oracle.opatch;
+
+public class SymbolFailureException extends RuntimeException
+{
+    public SymbolFailureException(String msg)
+    {
+        super(msg);
+    }
+}

@@ -1,0 +1,102 @@
+package oracle.opatch.opatchutil;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import oracle.opatch.OPatchEnv;
+import oracle.opatch.OPatchSDK;
+import oracle.opatch.napplyhelper.EnvValidation;
+import oracle.opatch.opatchlogger.OLogger;
+import oracle.opatch.opatchsdk.IAnalysisReport;
+
+/**
+ * The N-sessions: apply or roll back several patches at once, or only report what that would do.
+ */
+public class OUSession extends NSession
+{
+    private static String phBaseDir = null;
+    private static IAnalysisReport analysisReport = null;
+
+    public static void resetPHBaseDir()
+    {
+        phBaseDir = null;
+    }
+
+    /**
+     * The report that the next report session fills; it is used by one session only.
+     */
+    public static void setIAnalysisReport(IAnalysisReport report)
+    {
+        analysisReport = report;
+    }
+
+    /**
+     * Applies the patches that the file lists, one location a line; a composite folder brings its
+     * constituents in name order.
+     */
+    public void napply(String oracleHomePath, String phBaseFile) throws Exception
+    {
+        EnvValidation.validate(oracleHomePath);
+        List<String> locations = new ArrayList<String>();
+        for (String line : Files.readAllLines(new File(phBaseFile).toPath()))
+        {
+            if (!line.trim().equals(""))
+                locations.addAll(expand(new File(line.trim())));
+        }
+        phBaseDir = locations.isEmpty() ? null : new File(locations.get(0)).getParent();
+        OLogger.debug("Patch base folder: " + phBaseDir);
+        IAnalysisReport report = analysisReport;
+        analysisReport = null;
+        OPatchSDK.applyPatches(oracleHomePath, locations, report);
+    }
+
+    private static List<String> expand(File location)
+    {
+        if (new File(location, "etc" + File.separator + "config" + File.separator + "inventory.xml").isFile())
+            return Arrays.asList(location.getPath());
+        List<String> constituents = new ArrayList<String>();
+        File[] children = location.listFiles();
+        if (children != null)
+            Arrays.sort(children);
+        for (int i = 0; children != null && i < children.length; i++)
+        {
+            if (new File(children[i], "etc" + File.separator + "config" + File.separator + "inventory.xml").isFile())
+                constituents.add(children[i].getPath());
+        }
+        return constituents.isEmpty() ? Arrays.asList(location.getPath()) : constituents;
+    }
+
+    /**
+     * Rolls back the patches that the file lists, one language id a line.
+     */
+    public void nrollback(String oracleHomePath, String idFile) throws Exception
+    {
+        validateConnectStringNodes(oracleHomePath);
+        List<String> ids = new ArrayList<String>();
+        for (String line : Files.readAllLines(new File(idFile).toPath()))
+        {
+            if (!line.trim().equals(""))
+                ids.add(line.trim());
+        }
+        IAnalysisReport report = analysisReport;
+        analysisReport = null;
+        OPatchSDK.rollbackPatches(oracleHomePath, ids, report);
+    }
+
+    /**
+     * Removes what earlier sessions left in the patch storage area as plain files, but for the
+     * lock of a running session; the folders of patches stay.
+     */
+    public static void cleanup(String oracleHomePath)
+    {
+        File[] files = new File(OPatchEnv.getPatchStorageDirectoryPath(oracleHomePath)).listFiles();
+        for (int i = 0; files != null && i < files.length; i++)
+        {
+            if (files[i].isFile() && !files[i].getName().equals("patch_locked"))
+                files[i].delete();
+        }
+    }
+}

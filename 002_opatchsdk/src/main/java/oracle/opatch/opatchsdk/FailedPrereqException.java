@@ -1,0 +1,9 @@
+package oracle.opatch.opatchsdk;
+
+public class FailedPrereqException extends OPatchException
+{
+    public FailedPrereqException (String msg)
+    {
+        super (msg);
+    }
+}

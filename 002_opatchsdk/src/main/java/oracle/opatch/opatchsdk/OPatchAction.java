@@ -1,0 +1,26 @@
+package oracle.opatch.opatchsdk;
+
+import oracle.opatch.PatchAction;
+
+/**
+ * An action of a patch, as the SDK shows it.
+ */
+public class OPatchAction
+{
+    protected PatchAction action;
+
+    public OPatchAction (PatchAction action)
+    {
+        this.action = action;
+    }
+
+    public PatchAction getPatchAction ()
+    {
+        return action;
+    }
+
+    public String toString ()
+    {
+        return action.toString ();
+    }
+}

@@ -1,0 +1,9 @@
+package oracle.opatch.opatchsdk;
+
+public class OPatchBackupFileNotFoundException extends OPatchException
+{
+    public OPatchBackupFileNotFoundException (String msg)
+    {
+        super (msg);
+    }
+}

@@ -1,0 +1,9 @@
+package oracle.opatch.opatchsdk;
+
+public class OPatchException extends Exception
+{
+    public OPatchException (String msg)
+    {
+        super (msg);
+    }
+}
