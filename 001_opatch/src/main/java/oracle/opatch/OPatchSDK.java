@@ -297,17 +297,27 @@ public class OPatchSDK
     private static void applyEntry(String oracleHomePath, GenericInventory inv, PatchObject po) throws Exception
     {
         OLogger.println("Applying patch " + po.getLanguageID() + " from " + po.getLocation());
+        new File(OPatchEnv.getPatchStorageDirectoryPath(oracleHomePath, po.getCookedPatchID())).mkdirs();
         po.backupForRollback(oracleHomePath, OPatchEnv.getSessionType());
         Map<String, String> checksums = new TreeMap<String, String>();
-        for (PatchAction pa : getHomeActions(inv, po))
+        try
         {
-            pa.setAppliedOK(true);
-            pa.apply(oracleHomePath);
-            if (pa instanceof CopyAction)
+            for (PatchAction pa : getHomeActions(inv, po))
             {
-                String target = new File(pa.getTarget(oracleHomePath)).getAbsolutePath();
-                checksums.put(target, OPatchSessionHelper.computeChecksum(target));
+                pa.setAppliedOK(true);
+                pa.apply(oracleHomePath);
+                if (pa instanceof CopyAction)
+                {
+                    String target = new File(pa.getTarget(oracleHomePath)).getAbsolutePath();
+                    checksums.put(target, OPatchSessionHelper.computeChecksum(target));
+                }
             }
+        }
+        catch (Exception e)
+        {
+            OLogger.println("Applying patch " + po.getLanguageID() + " failed: the home's files are restored.");
+            restoreFiles(oracleHomePath, inv, po, false);
+            throw e;
         }
         BackupRestoreState state = new BackupRestoreState();
         OLogger.justlog(state.level, state.getStateAssociatedMessage(oracleHomePath, new PatchObject[] { po }));
@@ -372,11 +382,23 @@ public class OPatchSDK
     private static void rollbackEntry(String oracleHomePath, GenericInventory inv, OneOffEntry e) throws Exception
     {
         OLogger.println("Rolling back patch " + e.getLanguageID());
+        restoreFiles(oracleHomePath, inv, e, true);
+        inv.removeRecord(e);
+        OLogger.println("Patch " + e.getLanguageID() + " rolled back.");
+    }
+
+    /**
+     * Puts back the backed-up files of the patch and deletes those it added; make actions run
+     * again when asked.
+     */
+    private static void restoreFiles(String oracleHomePath, GenericInventory inv, OneOffEntry e, boolean make) throws Exception
+    {
         for (PatchAction pa : getHomeActions(inv, e))
         {
             if (pa.getTargetOffset() == null)
             {
-                pa.apply(oracleHomePath);
+                if (make)
+                    pa.apply(oracleHomePath);
                 continue;
             }
             File backup = new File(pa.getBackupForRestoreDesc(oracleHomePath, e.getCookedPatchID()));
@@ -385,7 +407,5 @@ public class OPatchSDK
             else
                 new File(pa.getTarget(oracleHomePath)).delete();
         }
-        inv.removeRecord(e);
-        OLogger.println("Patch " + e.getLanguageID() + " rolled back.");
     }
 }
