@@ -172,4 +172,33 @@ public class EngineTest
         Files.createDirectories(old.resolve("online"));
         assertThrows(OnlinePatchException.class, () -> apply(old, ""));
     }
+
+    @Test
+    void napplyExpandsCompositesAndChecksConnectStringNodes() throws Exception
+    {
+        Path composite = dir.resolve("composite");
+        patch(composite, "52", "singleton", "2", copy("libx.so", ""));
+        patch(composite, "51", "singleton", "1", copy("liby.so", ""));
+        OPatchSDK.NApply(oh, "-phBaseFile " + Homes.write(dir.resolve("list.txt"), composite + "\n") + " -silent");
+        assertArrayEquals(new String[] { "51", "52" }, installed());
+        Path ids = Homes.write(dir.resolve("ids.txt"), "51\n");
+        Exception e = assertThrows(RuntimeException.class,
+            () -> OPatchSDK.NRollback(oh, "-idfile " + ids + " -silent -connectString ORCL:u:p:host9"));
+        assertTrue(e.getMessage().contains("host9"));
+        OPatchSDK.NRollback(oh, "-idfile " + ids + " -silent -connectString ORCL:u:p:host2");
+        assertArrayEquals(new String[] { "52" }, installed());
+    }
+
+    @Test
+    void autoIsRefusedOutsideSdkMode() throws Exception
+    {
+        java.util.Map<String, String> auto = new java.util.HashMap<String, String>();
+        auto.put("auto", "");
+        OPatchEnv.setOptions(auto);
+        OPatchEnv.setOPatchSDKMode(false);
+        Exception e = assertThrows(RuntimeException.class, () -> oracle.opatch.napplyhelper.EnvValidation.validate(oh));
+        assertTrue(e.getMessage().startsWith("OUI-67331"));
+        OPatchEnv.setOPatchSDKMode(true);
+        oracle.opatch.napplyhelper.EnvValidation.validate(oh);
+    }
 }

@@ -144,6 +144,7 @@ public class OPatchSDK
         if (Rules.SystemWrite_continue())
             getLockFile(oracleHomePath).delete();
         OnlinePatchProcessor.cleanHybridPatchMap();
+        OUSession.setIAnalysisReport(null);
         OPatchEnv.setOptions(new HashMap<String, String>());
         OLogger.closeLogFile();
     }

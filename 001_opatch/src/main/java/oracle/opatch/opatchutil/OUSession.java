@@ -26,7 +26,7 @@ public class OUSession extends NSession
     }
 
     /**
-     * The report that the next report session fills; it is used by one session only.
+     * The report that the next report session fills; the session forgets it when it ends.
      */
     public static void setIAnalysisReport(IAnalysisReport report)
     {
@@ -48,9 +48,7 @@ public class OUSession extends NSession
         }
         phBaseDir = locations.isEmpty() ? null : new File(locations.get(0)).getParent();
         OLogger.debug("Patch base folder: " + phBaseDir);
-        IAnalysisReport report = analysisReport;
-        analysisReport = null;
-        OPatchSDK.applyPatches(oracleHomePath, locations, report);
+        OPatchSDK.applyPatches(oracleHomePath, locations, analysisReport);
     }
 
     private static List<String> expand(File location)
@@ -81,9 +79,7 @@ public class OUSession extends NSession
             if (!line.trim().equals(""))
                 ids.add(line.trim());
         }
-        IAnalysisReport report = analysisReport;
-        analysisReport = null;
-        OPatchSDK.rollbackPatches(oracleHomePath, ids, report);
+        OPatchSDK.rollbackPatches(oracleHomePath, ids, analysisReport);
     }
 
     /**
