@@ -76,6 +76,17 @@ public class EngineTest
     }
 
     @Test
+    void nrollbackGoesNewestFirst() throws Exception
+    {
+        Homes.home(dir, "snowball");
+        apply(patch(dir, "1", "snowball", "11", copy("libx.so", "1.1")), "");
+        apply(patch(dir, "2", "snowball", "22", copy("libx.so", "1.2")), "");
+        OPatchSDK.NRollback(oh, "-idfile " + Homes.write(dir.resolve("ids.txt"), "1\n2\n") + " -silent");
+        assertEquals(0, installed().length);
+        assertEquals("base", libx());
+    }
+
+    @Test
     void subsetDuplicateAndSupersetRules() throws Exception
     {
         apply(patch(dir, "1", "singleton", "11,12", copy("libx.so", "")), "");

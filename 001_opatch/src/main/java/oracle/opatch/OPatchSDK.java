@@ -349,8 +349,8 @@ public class OPatchSDK
     }
 
     /**
-     * Rolls back the installed patches of the given language ids; a report session only fills
-     * the report.
+     * Rolls back the installed patches of the given language ids, newest first, so that each
+     * restores the files as the one before it left them; a report session only fills the report.
      */
     public static void rollbackPatches(String oracleHomePath, List<String> languageIDs, IAnalysisReport report) throws Exception
     {
@@ -363,6 +363,7 @@ public class OPatchSDK
                 throw new OPatchException("Patch " + id + " is not installed in the home " + oracleHomePath + ".");
             entries.add(e);
         }
+        entries.sort((a, b) -> b.getAppliedOrder() - a.getAppliedOrder());
         for (OneOffEntry e : entries)
         {
             if (!Rules.OUIWrite_continue() || !Rules.SystemWrite_continue())

@@ -99,7 +99,7 @@ public class NSessionTest
         target.NApply(report);
         assertEquals("32 33", installed());
         IAnalysisReport rollback = target.NRollbackReport(target.getContext().getInstalledActivePatches());
-        assertEquals("32 33", ids(rollback.getNRollbackPatches()));
+        assertEquals("33 32", ids(rollback.getNRollbackPatches()));
         assertEquals("32 33", installed());
         target.NRollback(rollback);
         assertEquals("", installed());
