@@ -30,20 +30,17 @@ public class OPatchSDK
 
     private static HashMap<String, String> sessionLogs = new HashMap<String, String>();
 
+    private interface Work
+    {
+        void run(List<String> args) throws Exception;
+    }
+
     /**
      * apply(oh, "<patch location> <options>")
      */
     public static void apply(String oracleHomePath, String args) throws Exception
     {
-        List<String> locations = beginSession(oracleHomePath, args, "apply");
-        try
-        {
-            applyPatches(oracleHomePath, locations, null);
-        }
-        finally
-        {
-            endSession(oracleHomePath);
-        }
+        session(oracleHomePath, args, "apply", rest -> applyPatches(oracleHomePath, rest, null));
     }
 
     /**
@@ -51,15 +48,8 @@ public class OPatchSDK
      */
     public static void rollback(String oracleHomePath, String args) throws Exception
     {
-        beginSession(oracleHomePath, args, "rollback");
-        try
-        {
-            rollbackPatches(oracleHomePath, Arrays.asList(OPatchEnv.getOption("id")), null);
-        }
-        finally
-        {
-            endSession(oracleHomePath);
-        }
+        session(oracleHomePath, args, "rollback",
+                rest -> rollbackPatches(oracleHomePath, Arrays.asList(OPatchEnv.getOption("id")), null));
     }
 
     /**
@@ -67,15 +57,8 @@ public class OPatchSDK
      */
     public static void NApply(String oracleHomePath, String args) throws Exception
     {
-        beginSession(oracleHomePath, args, "napply");
-        try
-        {
-            new OUSession().napply(oracleHomePath, OPatchEnv.getOption("phBaseFile"));
-        }
-        finally
-        {
-            endSession(oracleHomePath);
-        }
+        session(oracleHomePath, args, "napply",
+                rest -> new OUSession().napply(oracleHomePath, OPatchEnv.getOption("phBaseFile")));
     }
 
     /**
@@ -83,10 +66,16 @@ public class OPatchSDK
      */
     public static void NRollback(String oracleHomePath, String args) throws Exception
     {
-        beginSession(oracleHomePath, args, "nrollback");
+        session(oracleHomePath, args, "nrollback",
+                rest -> new OUSession().nrollback(oracleHomePath, OPatchEnv.getOption("idfile")));
+    }
+
+    private static void session(String oracleHomePath, String args, String type, Work work) throws Exception
+    {
+        List<String> rest = beginSession(oracleHomePath, args, type);
         try
         {
-            new OUSession().nrollback(oracleHomePath, OPatchEnv.getOption("idfile"));
+            work.run(rest);
         }
         finally
         {

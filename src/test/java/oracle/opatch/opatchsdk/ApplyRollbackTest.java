@@ -9,44 +9,16 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
-import org.junit.jupiter.api.BeforeAll;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 import oracle.opatch.Homes;
 import oracle.opatch.OPatchSessionHelper;
-import oracle.opatch.PatchObject;
 
 /**
  * Jobs 12, 13, 17, 18 and 21 through one target; the home is laid anew before each test.
  */
-public class ApplyRollbackTest
+public class ApplyRollbackTest extends OneoffHomeTarget
 {
-    @TempDir
-    static Path dir;
-    static OPatchTarget target;
-    static Path oh;
-
-    @BeforeAll
-    static void target() throws Exception
-    {
-        oh = Homes.home(dir, "oneoff");
-        target = new OPatchTarget(new OPatchContext(oh.toString()));
-    }
-
-    @BeforeEach
-    void freshHome() throws Exception
-    {
-        OPatchSessionHelper.deleteRecurse(oh.toString());
-        Homes.home(dir, "oneoff");
-    }
-
-    static OPatchPatch load(Path p) throws Exception
-    {
-        return new OPatchPatch(new PatchObject(p.toString()));
-    }
-
     static String read(FileInputStream in) throws IOException
     {
         try (in)

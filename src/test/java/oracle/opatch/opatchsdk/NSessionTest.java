@@ -7,44 +7,15 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
-import org.junit.jupiter.api.BeforeAll;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 import oracle.opatch.Homes;
-import oracle.opatch.OPatchSessionHelper;
-import oracle.opatch.PatchObject;
 
 /**
  * Jobs 14, 15, 16 and 20 through one target on a oneoff home laid anew before each test.
  */
-public class NSessionTest
+public class NSessionTest extends OneoffHomeTarget
 {
-    @TempDir
-    static Path dir;
-    static OPatchTarget target;
-    static Path oh;
-
-    @BeforeAll
-    static void target() throws Exception
-    {
-        oh = Homes.home(dir, "oneoff");
-        target = new OPatchTarget(new OPatchContext(oh.toString()));
-    }
-
-    @BeforeEach
-    void freshHome() throws Exception
-    {
-        OPatchSessionHelper.deleteRecurse(oh.toString());
-        Homes.home(dir, "oneoff");
-    }
-
-    static OPatchPatch load(Path p) throws Exception
-    {
-        return new OPatchPatch(new PatchObject(p.toString()));
-    }
-
     static String ids(java.util.List<OPatchPatch> patches)
     {
         StringBuffer buff = new StringBuffer();

@@ -8,40 +8,21 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.HashMap;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 import oracle.opatch.Homes;
 import oracle.opatch.OPatchSessionHelper;
-import oracle.opatch.PatchObject;
 
 /**
  * Jobs 19, 23, 24, 26 and 27 through one target on a oneoff home laid anew before each test.
  */
-public class PrereqTest
+public class PrereqTest extends OneoffHomeTarget
 {
-    @TempDir
-    static Path dir;
-    static OPatchTarget target;
-    static Path oh;
-    int n = 0;
-
-    @BeforeAll
-    static void target() throws Exception
-    {
-        oh = Homes.home(dir, "oneoff");
-        target = new OPatchTarget(new OPatchContext(oh.toString()));
-    }
-
     @BeforeEach
-    void freshHome() throws Exception
+    void freshPatches()
     {
-        OPatchSessionHelper.deleteRecurse(oh.toString());
         OPatchSessionHelper.deleteRecurse(dir.resolve("p").toString());
-        OPatchSessionHelper.deleteRecurse(dir.resolve("oraInventory").toString());
-        Homes.home(dir, "oneoff");
     }
 
     /** A patch of id, bugs and body whose inventory.xml has from replaced by to. */
@@ -51,11 +32,6 @@ public class PrereqTest
         Path inv = p.resolve("etc/config/inventory.xml");
         Homes.write(inv, Homes.read(inv).replace(from, to));
         return p;
-    }
-
-    static OPatchPatch load(Path p) throws Exception
-    {
-        return new OPatchPatch(new PatchObject(p.toString()));
     }
 
     static void test(OPatchPatch... patches)
