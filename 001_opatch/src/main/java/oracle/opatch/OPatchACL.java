@@ -19,18 +19,8 @@ public class OPatchACL
         silent = isSilent;
     }
 
-    public static boolean isSilent()
-    {
-        return silent;
-    }
-
     public static void setUserSuppliedPatchIDs(OPatchTarget target, String[] ids)
     {
         userSuppliedPatchIDs = ids;
-    }
-
-    public static String[] getUserSuppliedPatchIDs()
-    {
-        return userSuppliedPatchIDs;
     }
 }

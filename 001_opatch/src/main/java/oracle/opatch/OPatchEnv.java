@@ -59,7 +59,6 @@ public class OPatchEnv
     public static boolean isNoBugSuperset() { return is("no_bug_superset"); }
     public static boolean isReport() { return is("report"); }
     public static boolean isSilent() { return is("silent"); }
-    public static boolean isLocal() { return is("local"); }
     public static boolean isOnline() { return is("online"); }
     public static boolean isNolink() { return is("no_relink"); }
     public static String getMiddlewareHome() { return getOption("mw_home"); }
@@ -107,17 +106,13 @@ public class OPatchEnv
     public static String getPrereqResult() { return prereqResult; }
     public static void setPrereqResult(String location) { prereqResult = location; }
 
-    public static boolean isLogFileLocationSpecified() { return logFileLocationSpecified; }
     public static void setLogFileLocationSpecified(boolean b) { logFileLocationSpecified = b; }
-    public static String getSpecifiedLogFileLocation() { return specifiedLogFileLocation; }
     public static void setSpecifiedLogFileLocation(String s) { specifiedLogFileLocation = s; }
 
     public static OneOffEntry[] getOneOffToRoll() { return oneOffToRoll; }
     public static void setOneOffToRoll(OneOffEntry[] entries) { oneOffToRoll = entries; }
 
-    public static boolean isBeaHome() { return beaHome; }
     public static void setBeaHome(boolean b) { beaHome = b; }
-    public static String getBeaHomePath() { return beaHomePath; }
     public static void setBeaHomePath(String s) { beaHomePath = s; }
 
     /**

@@ -139,7 +139,6 @@ public class OneOffEntry
     public int getAppliedOrder() { return applied; }
     public boolean isActive() { return active; }
     public boolean isAuto() { return auto; }
-    public String[] getBugs() { return bugs.toArray(new String[0]); }
     public String[] getRequires() { return requires.toArray(new String[0]); }
     public ChecksumEntity[] getChecksums() { return checksums.toArray(new ChecksumEntity[0]); }
     public File getInventoryFile() { return inventoryFile; }

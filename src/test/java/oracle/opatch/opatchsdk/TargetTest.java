@@ -110,5 +110,6 @@ public class TargetTest
         target.getFileVersions(versions);
         assertEquals("1.10", versions.get("lib/libx.so"));
         assertEquals("", versions.get("lib/liby.so"));
+        assertEquals("1.10", OPatchDeployAction.getCopyVerHashMap().get("lib/libx.so"));
     }
 }

@@ -32,11 +32,6 @@ public class OLogger
         cmdLineMode = mode;
     }
 
-    public static boolean isOPatchCmdLineMode()
-    {
-        return cmdLineMode;
-    }
-
     /**
      * Opens the given file as the session log, closing any log still open.
      */

@@ -14,11 +14,6 @@ public class OPatchAction
         this.action = action;
     }
 
-    public PatchAction getPatchAction ()
-    {
-        return action;
-    }
-
     public String toString ()
     {
         return action.toString ();

@@ -55,11 +55,6 @@ public class OPatchAnalysisReport implements IAnalysisReport
         prereqResults.put (prereq, result);
     }
 
-    public PrereqResult getOPatchPatchPrereqResult (OPatchPatchPrereq prereq)
-    {
-        return prereqResults.get (prereq);
-    }
-
     public String toString ()
     {
         StringBuffer buff = new StringBuffer ("[OPatchAnalysisReport: requested=");
