@@ -118,6 +118,9 @@ public class PrereqTest extends OneoffHomeTarget
         assertStatus(OPatchTarget.FAILED, target.checkMinimumOpatchVersion());
         test(load(patchWith("5", "5", copy("libx.so", ""), "<bug", "<requires id=\"777\"/><bug")));
         assertStatus(OPatchTarget.FAILED, target.checkPatchApplyDependents());
+        target.getContext().setBeaHomePath("relative/bea");
+        assertThrows(OPatchException.class, () -> target.checkPatchApplyDependents());
+        target.getContext().setBeaHomePath("");
         test(load(patchWith("6", "6", copy("libx.so", ""), "singleton", "snowball")));
         assertStatus(OPatchTarget.FAILED, target.checkPatchingModel());
         assertStatus(OPatchTarget.FAILED, target.canApplyThisPatch(load(dir.resolve("p/6"))));
