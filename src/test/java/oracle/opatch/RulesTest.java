@@ -110,6 +110,19 @@ public class RulesTest
         assertFalse(Rules.shouldRunMake());
         options("silent");
         assertFalse(Rules.shouldContinueInCaseOfPrePostError("go on?"));
+        options();
+        java.io.InputStream in = System.in;
+        try
+        {
+            System.setIn(new java.io.ByteArrayInputStream("y\n".getBytes()));
+            assertTrue(Rules.shouldContinueInCaseOfPrePostError("go on?"));
+            System.setIn(new java.io.ByteArrayInputStream("maybe\n".getBytes()));
+            assertFalse(Rules.shouldContinueInCaseOfPrePostError("go on?"));
+        }
+        finally
+        {
+            System.setIn(in);
+        }
         options("silent", "force");
         assertTrue(Rules.shouldContinueInCaseOfPrePostError("go on?"));
     }

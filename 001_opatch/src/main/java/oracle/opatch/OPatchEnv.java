@@ -4,6 +4,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.util.HashMap;
 import java.util.Map;
 
 import oracle.opatch.opatchlogger.OLogger;
@@ -17,7 +18,7 @@ public class OPatchEnv
     /** System property naming a custom log and scratch directory; read when a target is made. */
     public static final String CUSTOM_LOG_DIR_PROPERTY = "opatch.customLogDir";
 
-    private static Map<String, String> options = new java.util.HashMap<String, String>();
+    private static Map<String, String> options = new HashMap<String, String>();
     private static String oracleHome = "";
     private static String callerVersion = "";
     private static String sessionType = "";

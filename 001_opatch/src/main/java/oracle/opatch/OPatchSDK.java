@@ -112,12 +112,12 @@ public class OPatchSDK
             else if (name != null)
                 throw new OPatchException("Unknown or incomplete option " + tokens[i]);
         }
-        OPatchEnv.setOptions(options);
-        OPatchEnv.setOPatchSDKMode(true);
-        OPatchEnv.setSessionType(type);
         File lock = getLockFile(oracleHomePath);
         if (lock.exists())
             throw new OPatchException("The Oracle Home " + oracleHomePath + " is locked by another patching session.");
+        OPatchEnv.setOptions(options);
+        OPatchEnv.setOPatchSDKMode(true);
+        OPatchEnv.setSessionType(type);
         if (Rules.SystemWrite_continue())
             SystemCall.createNewFile(lock.getPath());
         String stamp = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss-SSS").format(new Date());

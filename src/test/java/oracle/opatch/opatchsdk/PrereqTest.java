@@ -98,7 +98,18 @@ public class PrereqTest extends OneoffHomeTarget
         Homes.write(oh.resolve("oraInst.loc"), "other=1\n");
         assertStatus(OPatchTarget.FAILED, target.checkOraInstLocation());
         Files.delete(comps);
-        assertStatus(OPatchTarget.FAILED, target.checkOracleHome());
+        java.io.PrintStream out = System.out;
+        java.io.ByteArrayOutputStream console = new java.io.ByteArrayOutputStream();
+        System.setOut(new java.io.PrintStream(console));
+        try
+        {
+            assertStatus(OPatchTarget.FAILED, target.checkOracleHome());
+        }
+        finally
+        {
+            System.setOut(out);
+        }
+        assertEquals("", console.toString());
         assertStatus(OPatchTarget.PASSED, target.checkActiveServices());
         assertStatus(OPatchTarget.PASSED, target.checkUserAdminPrivilege());
     }
