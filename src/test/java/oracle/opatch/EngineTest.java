@@ -87,6 +87,18 @@ public class EngineTest
     }
 
     @Test
+    void rollingBackAnOlderPatchKeepsTheNewerOnesFile() throws Exception
+    {
+        Homes.home(dir, "snowball");
+        apply(patch(dir, "1", "snowball", "11", copy("libx.so", "1.1")), "");
+        apply(patch(dir, "2", "snowball", "22", copy("libx.so", "1.2")), "");
+        OPatchSDK.rollback(oh, "-id 1 -silent");
+        assertEquals("2:libx.so", libx());
+        OPatchSDK.rollback(oh, "-id 2 -silent");
+        assertEquals("base", libx());
+    }
+
+    @Test
     void subsetDuplicateAndSupersetRules() throws Exception
     {
         apply(patch(dir, "1", "singleton", "11,12", copy("libx.so", "")), "");

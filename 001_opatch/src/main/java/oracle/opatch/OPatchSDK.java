@@ -264,21 +264,25 @@ public class OPatchSDK
      */
     public static boolean isConflict(String oracleHomePath, OneOffEntry incoming, OneOffEntry other, boolean among)
     {
-        if (!sharesFiles(incoming, other))
+        if (!sharesFiles(incoming, other, null))
             return false;
         if (among)
             return Rules.shouldErrorOnConflictAmongPatches(incoming, other, oracleHomePath);
         return Rules.shouldErrorOnConflict(incoming, other, oracleHomePath);
     }
 
-    private static boolean sharesFiles(OneOffEntry a, OneOffEntry b)
+    /**
+     * True when both patches write a common home file, or the given one when it is not null.
+     */
+    private static boolean sharesFiles(OneOffEntry a, OneOffEntry b, String offset)
     {
         ArrayList<String> targets = new ArrayList<String>();
         for (PatchAction pa : a.getPatchActions())
             targets.add(pa.getTargetOffset());
         for (PatchAction pa : b.getPatchActions())
         {
-            if (pa.getTargetOffset() != null && targets.contains(pa.getTargetOffset()))
+            if (pa.getTargetOffset() != null && targets.contains(pa.getTargetOffset())
+                && (offset == null || offset.equals(pa.getTargetOffset())))
                 return true;
         }
         return false;
@@ -379,24 +383,36 @@ public class OPatchSDK
     }
 
     /**
-     * Puts back the backed-up files of the patch and deletes those it added; make actions run
-     * again when asked.
+     * Puts back the backed-up files of the patch and deletes those it added. On a rollback, make
+     * actions run again, and a file that a later installed patch wrote stays: the backup of the
+     * next such patch takes the file as it was before this one instead.
      */
-    private static void restoreFiles(String oracleHomePath, GenericInventory inv, OneOffEntry e, boolean make) throws Exception
+    private static void restoreFiles(String oracleHomePath, GenericInventory inv, OneOffEntry e, boolean rollback) throws Exception
     {
+        ArrayList<OneOffEntry> all = new ArrayList<OneOffEntry>(Arrays.asList(inv.getInstalledPatches()));
+        all.addAll(Arrays.asList(inv.getInactivePatches()));
         for (PatchAction pa : getHomeActions(inv, e))
         {
             if (pa.getTargetOffset() == null)
             {
-                if (make)
+                if (rollback)
                     pa.apply(oracleHomePath);
                 continue;
             }
+            OneOffEntry next = null;
+            for (OneOffEntry o : all)
+            {
+                if (rollback && o.getAppliedOrder() > e.getAppliedOrder() && sharesFiles(o, e, pa.getTargetOffset())
+                    && (next == null || o.getAppliedOrder() < next.getAppliedOrder()))
+                    next = o;
+            }
+            String dest = next == null ? pa.getTarget(oracleHomePath)
+                          : pa.getBackupForRestoreDesc(oracleHomePath, next.getCookedPatchID());
             File backup = new File(pa.getBackupForRestoreDesc(oracleHomePath, e.getCookedPatchID()));
             if (backup.exists())
-                PatchAction.copyFile(backup.getPath(), pa.getTarget(oracleHomePath));
+                PatchAction.copyFile(backup.getPath(), dest);
             else
-                new File(pa.getTarget(oracleHomePath)).delete();
+                new File(dest).delete();
         }
     }
 }
