@@ -33,8 +33,8 @@ public class PQSession
 
     private interface Check
     {
-        /** The reason the patch fails, or null when it passes. */
-        String failure(OneOffEntry patch) throws Exception;
+        /** The reason the patch fails, or null when it passes; inv is the home's inventory when asked for. */
+        String failure(OneOffEntry patch, GenericInventory inv) throws Exception;
     }
 
     public static void setPatches(OneOffEntry[] prereqPatches, OPatchContext ctx)
@@ -43,14 +43,20 @@ public class PQSession
         context = ctx;
     }
 
-    private static ArrayList perPatch(String name, Check check)
+    /**
+     * One answer per patch; the inventory of the home, when one is given, is read once.
+     */
+    private static ArrayList perPatch(String name, String oracleHomePath, Check check)
     {
         ArrayList results = new ArrayList();
+        GenericInventory inv = null;
         for (OneOffEntry p : patches)
         {
             try
             {
-                String failure = check.failure(p);
+                if (inv == null && oracleHomePath != null)
+                    inv = inventory(oracleHomePath);
+                String failure = check.failure(p, inv);
                 results.add(PrereqAPI.passIf(name + " of " + p.getLanguageID(), failure == null, failure));
             }
             catch (Exception e)
@@ -61,15 +67,21 @@ public class PQSession
         return results;
     }
 
-    /** One answer for all patches: failures joined, passed when there are none. */
-    private static PrereqResult allPatches(String name, Check check)
+    /**
+     * One answer for all patches: failures joined, passed when there are none; the inventory of
+     * the home, when one is given, is read once.
+     */
+    private static PrereqResult allPatches(String name, String oracleHomePath, Check check)
     {
         StringBuffer failures = new StringBuffer();
         try
         {
+            GenericInventory inv = null;
             for (OneOffEntry p : patches)
             {
-                String failure = check.failure(p);
+                if (inv == null && oracleHomePath != null)
+                    inv = inventory(oracleHomePath);
+                String failure = check.failure(p, inv);
                 if (failure != null)
                     failures.append(failures.length() > 0 ? " " : "").append(failure);
             }
@@ -92,7 +104,7 @@ public class PQSession
      */
     public static ArrayList checkActiveFilesAndExecutablesAndPrint(final String oracleHomePath)
     {
-        return perPatch("ActiveFilesAndExecutables", p -> {
+        return perPatch("ActiveFilesAndExecutables", null, (p, inv) -> {
             ArrayList<String> exes = new ArrayList<String>();
             for (PatchAction pa : p.getPatchActions())
             {
@@ -115,8 +127,7 @@ public class PQSession
      */
     public static ArrayList checkApplicableAndPrint(final String oracleHomePath)
     {
-        return perPatch("Applicable", p -> {
-            GenericInventory inv = inventory(oracleHomePath);
+        return perPatch("Applicable", oracleHomePath, (p, inv) -> {
             for (PatchAction pa : p.getPatchActions())
             {
                 PatchComponent pc = pa.getComponent();
@@ -159,8 +170,8 @@ public class PQSession
      */
     public static PrereqResult checkConflictAgainstOHWithDetailAndPrint(final String oracleHomePath)
     {
-        return allPatches("ConflictAgainstOH", p -> {
-            for (OneOffEntry e : inventory(oracleHomePath).getInstalledPatches())
+        return allPatches("ConflictAgainstOH", oracleHomePath, (p, inv) -> {
+            for (OneOffEntry e : inv.getInstalledPatches())
             {
                 if (!e.isBugSubsetOf(p) && !p.isBugSubsetOf(e) && OPatchSDK.isConflict(oracleHomePath, p, e, false))
                     return "Patch " + p.getLanguageID() + " conflicts with the installed patch " + e.getLanguageID() + ".";
@@ -171,7 +182,7 @@ public class PQSession
 
     public static PrereqResult checkConflictAmongPatchesAndPrint(final String oracleHomePath)
     {
-        return allPatches("ConflictAmongPatches", p -> {
+        return allPatches("ConflictAmongPatches", null, (p, inv) -> {
             for (int i = 0; i < patches.length && patches[i] != p; i++)
             {
                 if (OPatchSDK.isConflict(oracleHomePath, p, patches[i], true))
@@ -186,14 +197,14 @@ public class PQSession
      */
     public static PrereqResult checkInstalledOneOffsAndPrint(final String oracleHomePath)
     {
-        return allPatches("InstalledOneOffs", p -> inventory(oracleHomePath).getPatch(p.getLanguageID()) == null
+        return allPatches("InstalledOneOffs", oracleHomePath, (p, inv) -> inv.getPatch(p.getLanguageID()) == null
                           ? "Patch " + p.getLanguageID() + " is not installed." : null);
     }
 
     public static ArrayList checkPatchApplicableOnCurrentPlatformAndPrint(String oracleHomePath)
     {
         final String os = System.getProperty("os.name").toLowerCase();
-        return perPatch("PatchApplicableOnCurrentPlatform", p -> {
+        return perPatch("PatchApplicableOnCurrentPlatform", null, (p, inv) -> {
             for (String platform : p.getPlatforms())
             {
                 if (platform.equals("generic") || os.startsWith(platform.trim().toLowerCase()))
@@ -208,9 +219,9 @@ public class PQSession
      */
     public static ArrayList checkPatchApplyDependentsAndPrint(final String oracleHomePath)
     {
-        return perPatch("PatchApplyDependents", p -> {
+        return perPatch("PatchApplyDependents", oracleHomePath, (p, inv) -> {
             ArrayList<String> present = new ArrayList<String>();
-            for (OneOffEntry e : inventory(oracleHomePath).getInstalledPatches())
+            for (OneOffEntry e : inv.getInstalledPatches())
                 present.add(e.getPatchID());
             for (OneOffEntry e : patches)
                 present.add(e.getPatchID());
@@ -228,8 +239,8 @@ public class PQSession
      */
     public static ArrayList checkPatchRollbackDependentsAndPrint(final String oracleHomePath)
     {
-        return perPatch("PatchRollbackDependents", p -> {
-            for (OneOffEntry e : inventory(oracleHomePath).getInstalledPatches())
+        return perPatch("PatchRollbackDependents", oracleHomePath, (p, inv) -> {
+            for (OneOffEntry e : inv.getInstalledPatches())
             {
                 boolean stays = true;
                 for (OneOffEntry r : patches)
@@ -246,7 +257,7 @@ public class PQSession
      */
     public static ArrayList checkPatchShipHomeAndPrint()
     {
-        return perPatch("PatchShipHome", p -> {
+        return perPatch("PatchShipHome", null, (p, inv) -> {
             for (PatchAction pa : p.getPatchActions())
             {
                 if (pa.getPayloadPath() != null && !new File(pa.getPayloadPath()).isFile())
@@ -261,7 +272,7 @@ public class PQSession
      */
     public static PrereqResult checkRequiredLibsAndPrint(final String oracleHomePath)
     {
-        return allPatches("RequiredLibs", p -> {
+        return allPatches("RequiredLibs", null, (p, inv) -> {
             for (PatchAction pa : p.getPatchActions())
             {
                 if (pa instanceof ArchiveAction && !new File(pa.getTarget(oracleHomePath)).isFile())
@@ -276,8 +287,8 @@ public class PQSession
      */
     public static ArrayList checkRollbackableAndPrint(final String oracleHomePath)
     {
-        return perPatch("Rollbackable", p -> {
-            OneOffEntry e = inventory(oracleHomePath).getPatch(p.getLanguageID());
+        return perPatch("Rollbackable", oracleHomePath, (p, inv) -> {
+            OneOffEntry e = inv.getPatch(p.getLanguageID());
             if (e == null)
                 return "Patch " + p.getLanguageID() + " is not installed.";
             File storage = new File(OPatchEnv.getPatchStorageDirectoryPath(oracleHomePath, e.getCookedPatchID()));
@@ -290,7 +301,7 @@ public class PQSession
      */
     public static ArrayList checkSystemCommandAvailableAndPrint(String oracleHomePath)
     {
-        return perPatch("SystemCommandAvailable", p -> {
+        return perPatch("SystemCommandAvailable", null, (p, inv) -> {
             ArrayList<String> needed = new ArrayList<String>();
             for (PatchAction pa : p.getPatchActions())
             {
@@ -342,7 +353,7 @@ public class PQSession
 
     public static PrereqResult checkMinimumOpatchVersionAndPrint(String oracleHomePath)
     {
-        return allPatches("MinimumOpatchVersion", p ->
+        return allPatches("MinimumOpatchVersion", null, (p, inv) ->
             OPatchSessionHelper.isGreaterDecimal(p.getOPatchVersion(), OPatchSession.getVersion()) > 0
             ? "Patch " + p.getLanguageID() + " needs version " + p.getOPatchVersion() + " of this tool." : null);
     }
@@ -363,9 +374,12 @@ public class PQSession
         StringBuffer covered = new StringBuffer();
         try
         {
+            OneOffEntry[] installed = null;
             for (OneOffEntry p : patches)
             {
-                for (OneOffEntry e : inventory(oracleHomePath).getInstalledPatches())
+                if (installed == null)
+                    installed = inventory(oracleHomePath).getInstalledPatches();
+                for (OneOffEntry e : installed)
                 {
                     if (e.isBugSubsetOf(p))
                         covered.append(" " + e.getLanguageID() + " (by " + p.getLanguageID() + ")");
@@ -389,7 +403,7 @@ public class PQSession
         final int model = PatchingModel.returnModelCode(oracleHomePath);
         if (model == 0)
             return PrereqAPI.result("PatchingModel", ExecuteStatus.NOT_EXECUTED, "The home's patching model is unknown.");
-        return allPatches("PatchingModel", p -> {
+        return allPatches("PatchingModel", null, (p, inv) -> {
             boolean fits = p.getPatchType().equals("singleton") || (model == 2 && p.getPatchType().equals("snowball"));
             return fits ? null : "Patch " + p.getLanguageID() + " of type \"" + p.getPatchType()
                                  + "\" does not fit the home's patching model.";
@@ -431,8 +445,8 @@ public class PQSession
 
     public static PrereqResult checkForIdenticalPatchInOracleHomeAndPrint(final String oracleHomePath)
     {
-        return allPatches("IdenticalPatchInOracleHome", p -> {
-            OneOffEntry e = inventory(oracleHomePath).getPatch(p.getLanguageID());
+        return allPatches("IdenticalPatchInOracleHome", oracleHomePath, (p, inv) -> {
+            OneOffEntry e = inv.getPatch(p.getLanguageID());
             return e != null && e.getUniquePatchID().equals(p.getUniquePatchID())
                    ? "Patch " + p.getLanguageID() + " is already installed." : null;
         });
@@ -440,7 +454,7 @@ public class PQSession
 
     public static PrereqResult checkFusionAppsCompatibleAndPrint(final String oracleHomePath)
     {
-        return allPatches("FusionAppsCompatible", p ->
+        return allPatches("FusionAppsCompatible", null, (p, inv) ->
             p.getProductFamily().equalsIgnoreCase("fusionapps")
             && !inventory(oracleHomePath).getProductFamily().equalsIgnoreCase("fusionapps")
             ? "Patch " + p.getLanguageID() + " is for a fusionapps home." : null);
@@ -455,7 +469,7 @@ public class PQSession
             return PrereqAPI.result("ForInputValues", ExecuteStatus.FAILED, "The home " + oracleHomePath + " is missing.");
         if (patches.length == 0)
             return PrereqAPI.result("ForInputValues", ExecuteStatus.FAILED, "No patches are given.");
-        return allPatches("ForInputValues", p -> new File(p.getLocation()).isDirectory() ? null
+        return allPatches("ForInputValues", null, (p, inv) -> new File(p.getLocation()).isDirectory() ? null
                           : "The patch location \"" + p.getLocation() + "\" of " + p.getLanguageID() + " is missing.");
     }
 }
