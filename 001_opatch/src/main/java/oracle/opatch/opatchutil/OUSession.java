@@ -53,7 +53,7 @@ public class OUSession extends NSession
 
     private static List<String> expand(File location)
     {
-        if (new File(location, "etc" + File.separator + "config" + File.separator + "inventory.xml").isFile())
+        if (isPatch(location))
             return Arrays.asList(location.getPath());
         List<String> constituents = new ArrayList<String>();
         File[] children = location.listFiles();
@@ -61,10 +61,15 @@ public class OUSession extends NSession
             Arrays.sort(children);
         for (int i = 0; children != null && i < children.length; i++)
         {
-            if (new File(children[i], "etc" + File.separator + "config" + File.separator + "inventory.xml").isFile())
+            if (isPatch(children[i]))
                 constituents.add(children[i].getPath());
         }
         return constituents.isEmpty() ? Arrays.asList(location.getPath()) : constituents;
+    }
+
+    private static boolean isPatch(File folder)
+    {
+        return new File(folder, "etc" + File.separator + "config" + File.separator + "inventory.xml").isFile();
     }
 
     /**
