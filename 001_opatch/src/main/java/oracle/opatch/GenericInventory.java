@@ -62,7 +62,6 @@ public class GenericInventory
                + File.separator + "comps.xml";
     }
 
-    public String getOracleHome() { return oracleHome; }
     public String getPatchingModel() { return comps.getAttribute("patching_model"); }
     public String getOUIVersion() { return comps.getAttribute("oui_version"); }
     public String getProductFamily() { return comps.getAttribute("product_family"); }
@@ -158,22 +157,32 @@ public class GenericInventory
     }
 
     /**
-     * The newest version of each file that the installed patches' snowball copy actions wrote.
+     * The snowball copy actions of the given patches with their file versions.
      */
-    public Map<String, String> getSnowballFileVersions()
+    public static Map<CopyAction, String> getSnowballCopyActions(OneOffEntry[] entries)
     {
-        Map<String, String> versions = new HashMap<String, String>();
-        for (OneOffEntry e : patches)
+        Map<CopyAction, String> map = new HashMap<CopyAction, String>();
+        for (OneOffEntry e : entries)
         {
             for (PatchAction pa : e.getPatchActions())
             {
                 if (pa instanceof CopyAction && ((CopyAction) pa).isSnowBallCopyAction())
-                {
-                    CopyAction ca = (CopyAction) pa;
-                    if (OPatchSessionHelper.isGreaterDecimal(versions.get(ca.getFilename()), ca.getFileVersion()) < 0)
-                        versions.put(ca.getFilename(), ca.getFileVersion());
-                }
+                    map.put((CopyAction) pa, ((CopyAction) pa).getFileVersion());
             }
+        }
+        return map;
+    }
+
+    /**
+     * The newest version of each file that the recorded patches' snowball copy actions wrote.
+     */
+    public Map<String, String> getSnowballFileVersions()
+    {
+        Map<String, String> versions = new HashMap<String, String>();
+        for (CopyAction ca : getSnowballCopyActions(patches.toArray(new OneOffEntry[0])).keySet())
+        {
+            if (OPatchSessionHelper.isGreaterDecimal(versions.get(ca.getFilename()), ca.getFileVersion()) < 0)
+                versions.put(ca.getFilename(), ca.getFileVersion());
         }
         return versions;
     }

@@ -138,7 +138,12 @@ public class OPatchEnv
 
     public static boolean getOhWritePermission()
     {
-        File oh = new File(oracleHome);
+        return getOhWritePermission(oracleHome);
+    }
+
+    public static boolean getOhWritePermission(String oracleHomePath)
+    {
+        File oh = new File(oracleHomePath);
         return oh.isDirectory() && oh.canWrite();
     }
 

@@ -1,10 +1,8 @@
 package oracle.opatch;
 
 import java.io.File;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -14,6 +12,7 @@ import java.util.TreeMap;
 import oracle.opatch.opatchlogger.OLogger;
 import oracle.opatch.opatchsdk.IAnalysisReport;
 import oracle.opatch.opatchsdk.OPatchPatch;
+import oracle.opatch.opatchsdk.OPatchUtils;
 import oracle.opatch.opatchutil.OUSession;
 
 /**
@@ -23,10 +22,10 @@ import oracle.opatch.opatchutil.OUSession;
 public class OPatchSDK
 {
     private static final List<String> VALUE_OPTIONS = Arrays.asList(
-        "id", "idfile", "phBaseFile", "invPtrLoc", "mw_home", "connectString");
+        "id", "idfile", "phBaseFile", "mw_home", "connectString");
     private static final List<String> FLAG_OPTIONS = Arrays.asList(
         "force", "force_conflict", "skip_conflict", "skip_subset", "skip_duplicate",
-        "no_bug_superset", "report", "silent", "local", "online", "auto", "no_relink");
+        "no_bug_superset", "report", "silent", "online", "auto", "no_relink");
 
     private static HashMap<String, String> sessionLogs = new HashMap<String, String>();
 
@@ -120,9 +119,7 @@ public class OPatchSDK
         OPatchEnv.setSessionType(type);
         if (Rules.SystemWrite_continue())
             SystemCall.createNewFile(lock.getPath());
-        String stamp = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss-SSS").format(new Date());
-        OLogger.openLogFile(OPatchEnv.getLogDirectoryPath(oracleHomePath) + File.separator + "opatch" + stamp + ".log", false);
-        sessionLogs.put(new File(oracleHomePath).getAbsolutePath(), OLogger.getLogFile());
+        sessionLogs.put(new File(oracleHomePath).getAbsolutePath(), OPatchUtils.initLogFile(oracleHomePath));
         OLogger.println("OPatch " + OPatchSession.getVersion() + " session " + type + " on " + oracleHomePath);
         OLogger.justlog(OLogger.INFO, "Arguments: " + args);
         return rest;
@@ -138,7 +135,10 @@ public class OPatchSDK
         OLogger.closeLogFile();
     }
 
-    private static File getLockFile(String oracleHomePath)
+    /**
+     * The file whose presence marks the home as being patched.
+     */
+    public static File getLockFile(String oracleHomePath)
     {
         return new File(OPatchEnv.getPatchStorageDirectoryPath(oracleHomePath), "patch_locked");
     }
@@ -201,8 +201,7 @@ public class OPatchSDK
                                       LinkedHashSet<OneOffEntry> toInactivate) throws OPatchException
     {
         String id = po.getLanguageID();
-        ArrayList<OneOffEntry> all = new ArrayList<OneOffEntry>(Arrays.asList(inv.getInstalledPatches()));
-        all.addAll(Arrays.asList(inv.getInactivePatches()));
+        ArrayList<OneOffEntry> all = recorded(inv);
         all.addAll(accepted);
         for (OneOffEntry e : all)
         {
@@ -248,6 +247,16 @@ public class OPatchSDK
         toRollback.addAll(roll);
         toInactivate.addAll(inactivate);
         return true;
+    }
+
+    /**
+     * The installed patches, active and inactive.
+     */
+    private static ArrayList<OneOffEntry> recorded(GenericInventory inv)
+    {
+        ArrayList<OneOffEntry> all = new ArrayList<OneOffEntry>(Arrays.asList(inv.getInstalledPatches()));
+        all.addAll(Arrays.asList(inv.getInactivePatches()));
+        return all;
     }
 
     private static boolean skipOrRefuse(boolean skip, String msg) throws OPatchException
@@ -389,8 +398,7 @@ public class OPatchSDK
      */
     private static void restoreFiles(String oracleHomePath, GenericInventory inv, OneOffEntry e, boolean rollback) throws Exception
     {
-        ArrayList<OneOffEntry> all = new ArrayList<OneOffEntry>(Arrays.asList(inv.getInstalledPatches()));
-        all.addAll(Arrays.asList(inv.getInactivePatches()));
+        ArrayList<OneOffEntry> all = recorded(inv);
         for (PatchAction pa : getHomeActions(inv, e))
         {
             if (pa.getTargetOffset() == null)

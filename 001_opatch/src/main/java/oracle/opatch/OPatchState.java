@@ -28,14 +28,6 @@ public class OPatchState
     }
 
     /**
-     * The message of this step for the given patches.
-     */
-    protected String getStateAssociatedMessage(String oracleHomePath, PatchObject[] patches)
-    {
-        return description;
-    }
-
-    /**
      * Counts the files under a folder, through all its sub-folders.
      */
     public int getFileNumberForDirectory(File dir)

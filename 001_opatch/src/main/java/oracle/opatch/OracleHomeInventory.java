@@ -26,12 +26,11 @@ public class OracleHomeInventory extends GenericInventory
     }
 
     /**
-     * The pointer file: the one given with -invPtrLoc, else <OH>/oraInst.loc.
+     * The pointer file <OH>/oraInst.loc.
      */
     public static String getInvPtrLoc(String oracleHomePath)
     {
-        String given = OPatchEnv.getOption("invPtrLoc");
-        return given != null ? given : oracleHomePath + File.separator + "oraInst.loc";
+        return oracleHomePath + File.separator + "oraInst.loc";
     }
 
     /**

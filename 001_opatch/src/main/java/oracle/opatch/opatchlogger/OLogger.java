@@ -17,8 +17,6 @@ import java.util.logging.Level;
 public class OLogger
 {
     public static final Level INFO = Level.INFO;
-    public static final Level WARNING = Level.WARNING;
-    public static final Level SEVERE = Level.SEVERE;
 
     private static final String MESSAGES = "oracle.opatch.opatchlogger.OPatchMessages";
 

@@ -43,54 +43,49 @@ public class PQSession
         context = ctx;
     }
 
-    /**
-     * One answer per patch; the inventory of the home, when one is given, is read once.
-     */
     private static ArrayList perPatch(String name, String oracleHomePath, Check check)
     {
         ArrayList results = new ArrayList();
+        run(name, oracleHomePath, check, results);
+        return results;
+    }
+
+    private static PrereqResult allPatches(String name, String oracleHomePath, Check check)
+    {
+        return run(name, oracleHomePath, check, null);
+    }
+
+    /**
+     * Runs the check on each patch, reading the inventory of the home, when one is given, once.
+     * With results, one answer per patch goes there; else there is one answer for all patches:
+     * failures joined, passed when there are none.
+     */
+    private static PrereqResult run(String name, String oracleHomePath, Check check, ArrayList results)
+    {
+        StringBuffer failures = new StringBuffer();
         GenericInventory inv = null;
         for (OneOffEntry p : patches)
         {
+            String title = results == null ? name : name + " of " + p.getLanguageID();
             try
             {
                 if (inv == null && oracleHomePath != null)
                     inv = inventory(oracleHomePath);
                 String failure = check.failure(p, inv);
-                results.add(PrereqAPI.passIf(name + " of " + p.getLanguageID(), failure == null, failure));
+                if (results != null)
+                    results.add(PrereqAPI.passIf(title, failure == null, failure));
+                else if (failure != null)
+                    failures.append(failures.length() > 0 ? " " : "").append(failure);
             }
             catch (Exception e)
             {
-                results.add(PrereqAPI.result(name + " of " + p.getLanguageID(), ExecuteStatus.NOT_EXECUTED, e.getMessage()));
+                PrereqResult r = PrereqAPI.result(title, ExecuteStatus.NOT_EXECUTED, e.getMessage());
+                if (results == null)
+                    return r;
+                results.add(r);
             }
         }
-        return results;
-    }
-
-    /**
-     * One answer for all patches: failures joined, passed when there are none; the inventory of
-     * the home, when one is given, is read once.
-     */
-    private static PrereqResult allPatches(String name, String oracleHomePath, Check check)
-    {
-        StringBuffer failures = new StringBuffer();
-        try
-        {
-            GenericInventory inv = null;
-            for (OneOffEntry p : patches)
-            {
-                if (inv == null && oracleHomePath != null)
-                    inv = inventory(oracleHomePath);
-                String failure = check.failure(p, inv);
-                if (failure != null)
-                    failures.append(failures.length() > 0 ? " " : "").append(failure);
-            }
-        }
-        catch (Exception e)
-        {
-            return PrereqAPI.result(name, ExecuteStatus.NOT_EXECUTED, e.getMessage());
-        }
-        return PrereqAPI.passIf(name, failures.length() == 0, failures.toString());
+        return results == null ? PrereqAPI.passIf(name, failures.length() == 0, failures.toString()) : null;
     }
 
     private static GenericInventory inventory(String oracleHomePath) throws Exception

@@ -1,7 +1,6 @@
 package oracle.opatch.opatchprereq;
 
 import java.io.File;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.Vector;
 
@@ -13,10 +12,10 @@ import org.w3c.dom.NodeList;
 import oracle.opatch.CopyAction;
 import oracle.opatch.GenericInventory;
 import oracle.opatch.OPatchEnv;
+import oracle.opatch.OPatchSDK;
 import oracle.opatch.OPatchSessionHelper;
 import oracle.opatch.OneOffEntry;
 import oracle.opatch.OracleHomeInventory;
-import oracle.opatch.PatchAction;
 import oracle.opatch.PatchComponent;
 import oracle.opatch.opatchlogger.OLogger;
 import oracle.opatch.opatchprereq.PrereqResult.ExecuteStatus;
@@ -146,7 +145,7 @@ public class PrereqAPI
 
     public static PrereqResult checkIfOHLockedForPatching(String oracleHomePath)
     {
-        File lock = new File(OPatchEnv.getPatchStorageDirectoryPath(oracleHomePath), "patch_locked");
+        File lock = OPatchSDK.getLockFile(oracleHomePath);
         return passIf("IfOHLockedForPatching", !lock.exists(), "The home is locked for patching: " + lock);
     }
 
@@ -193,8 +192,7 @@ public class PrereqAPI
     {
         if (OPatchEnv.isWindows())
             return result("UserAdminPrivilege", ExecuteStatus.NOT_EXECUTED, "Administrator rights can not be queried.");
-        File oh = new File(oracleHomePath);
-        return passIf("UserAdminPrivilege", oh.isDirectory() && oh.canWrite(), "The user can not write the home " + oracleHomePath + ".");
+        return passIf("UserAdminPrivilege", OPatchEnv.getOhWritePermission(oracleHomePath), "The user can not write the home " + oracleHomePath + ".");
     }
 
     /**
@@ -202,16 +200,7 @@ public class PrereqAPI
      */
     public static Map<CopyAction, String> getCopyActionMap(String oracleHomePath) throws Exception
     {
-        Map<CopyAction, String> map = new HashMap<CopyAction, String>();
-        for (OneOffEntry e : getInstalledOneOff(oracleHomePath))
-        {
-            for (PatchAction pa : e.getPatchActions())
-            {
-                if (pa instanceof CopyAction && ((CopyAction) pa).isSnowBallCopyAction())
-                    map.put((CopyAction) pa, ((CopyAction) pa).getFileVersion());
-            }
-        }
-        return map;
+        return GenericInventory.getSnowballCopyActions(getInstalledOneOff(oracleHomePath));
     }
 
     public static OneOffEntry[] getInstalledOneOff(String oracleHomePath) throws Exception

@@ -29,11 +29,6 @@ public class PrereqResult
         return result;
     }
 
-    public String getMessage()
-    {
-        return message;
-    }
-
     public String toString()
     {
         StringBuffer buff = new StringBuffer();

@@ -96,7 +96,7 @@ public class OUSession extends NSession
         File[] files = new File(OPatchEnv.getPatchStorageDirectoryPath(oracleHomePath)).listFiles();
         for (int i = 0; files != null && i < files.length; i++)
         {
-            if (files[i].isFile() && !files[i].getName().equals("patch_locked"))
+            if (files[i].isFile() && !files[i].equals(OPatchSDK.getLockFile(oracleHomePath)))
                 files[i].delete();
         }
     }

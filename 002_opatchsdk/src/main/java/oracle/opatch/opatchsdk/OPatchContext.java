@@ -53,11 +53,6 @@ public class OPatchContext
     public String getOtherArgs ()
     {
         StringBuffer buff = new StringBuffer ("-silent");
-        if (!invPtrLocation.equals (oracleHome + File.separator + "oraInst.loc"))
-        {
-            buff.append (" -invPtrLoc ");
-            buff.append (invPtrLocation);
-        }
         if (skipConflict)
             buff.append (" -skip_conflict");
         if (forceConflict)

@@ -6,6 +6,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import oracle.opatch.OPatchEnv;
+import oracle.opatch.OPatchSDK;
 import oracle.opatch.opatchlogger.OLogger;
 
 /**
@@ -71,7 +72,7 @@ public class OPatchUtils
      */
     public static void unlockHome (String oracleHomePath)
     {
-        new File (OPatchEnv.getPatchStorageDirectoryPath (oracleHomePath), "patch_locked").delete ();
+        OPatchSDK.getLockFile (oracleHomePath).delete ();
     }
 
     /**
