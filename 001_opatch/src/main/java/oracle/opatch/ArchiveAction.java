@@ -28,13 +28,48 @@ public class ArchiveAction extends PatchAction implements Restorable
         return getSource(libName + File.separator + object);
     }
 
+    public String getEntry()
+    {
+        return new File(object).getName();
+    }
+
     public void apply(String oracleHomePath) throws Exception
     {
+        new File(getTarget(oracleHomePath)).getParentFile().mkdirs();
+        ar(null, "r", getTarget(oracleHomePath), getPayloadPath());
+    }
+
+    public void restoreEntry(String oracleHomePath, File copy) throws Exception
+    {
         String lib = getTarget(oracleHomePath);
-        new File(lib).getParentFile().mkdirs();
-        String[] cmd = { "ar", "r", lib, getPayloadPath() };
-        String[] out = MakeAction.run(cmd, null);
+        if (!copy.isFile() || !ar(null, "t", copy.getPath()).lines().anyMatch(getEntry()::equals))
+        {
+            ar(null, "d", lib, getEntry());
+            return;
+        }
+        File dir = java.nio.file.Files.createTempDirectory("opatch").toFile();
+        try
+        {
+            ar(dir, "x", copy.getAbsolutePath(), getEntry());
+            ar(null, "r", lib, new File(dir, getEntry()).getPath());
+        }
+        finally
+        {
+            OPatchSessionHelper.deleteRecurse(dir.getPath());
+        }
+    }
+
+    /**
+     * Runs ar with the arguments in the given folder and gives what it prints.
+     */
+    private static String ar(File dir, String... args) throws Exception
+    {
+        String[] cmd = new String[args.length + 1];
+        cmd[0] = "ar";
+        System.arraycopy(args, 0, cmd, 1, args.length);
+        String[] out = MakeAction.run(cmd, dir);
         if (!out[0].equals("0"))
-            throw new OPatchException("ar failed on " + lib + ": " + out[2]);
+            throw new OPatchException("ar " + String.join(" ", args) + " failed: " + out[2]);
+        return out[1];
     }
 }

@@ -3,9 +3,9 @@ package oracle.opatch;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 
@@ -52,10 +52,40 @@ public class JarAction extends PatchAction implements Restorable
         return getSource(jarName + File.separator + entry);
     }
 
-    /**
-     * Writes the jar anew with the entry replaced, or added when it was not there.
-     */
+    public String getEntry()
+    {
+        return entry;
+    }
+
     public void apply(String oracleHomePath) throws Exception
+    {
+        putEntry(oracleHomePath, Files.readAllBytes(new File(getPayloadPath()).toPath()));
+    }
+
+    public void restoreEntry(String oracleHomePath, File copy) throws Exception
+    {
+        byte[] content = null;
+        if (copy.isFile())
+        {
+            ZipFile zip = new ZipFile(copy);
+            try
+            {
+                ZipEntry e = zip.getEntry(entry);
+                content = e == null ? null : zip.getInputStream(e).readAllBytes();
+            }
+            finally
+            {
+                zip.close();
+            }
+        }
+        putEntry(oracleHomePath, content);
+    }
+
+    /**
+     * Writes the jar anew with the entry holding the content, added when it was not there, or
+     * left out when the content is null.
+     */
+    private void putEntry(String oracleHomePath, byte[] content) throws Exception
     {
         File jar = new File(getTarget(oracleHomePath));
         File tmp = new File(jar.getPath() + ".tmp");
@@ -83,16 +113,10 @@ public class JarAction extends PatchAction implements Restorable
                     in.close();
                 }
             }
-            out.putNextEntry(new ZipEntry(entry));
-            InputStream src = new FileInputStream(getPayloadPath());
-            try
+            if (content != null)
             {
-                for (int n; (n = src.read(buf)) > 0;)
-                    out.write(buf, 0, n);
-            }
-            finally
-            {
-                src.close();
+                out.putNextEntry(new ZipEntry(entry));
+                out.write(content);
             }
         }
         finally

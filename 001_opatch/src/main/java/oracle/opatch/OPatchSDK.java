@@ -394,7 +394,9 @@ public class OPatchSDK
     /**
      * Puts back the backed-up files of the patch and deletes those it added. On a rollback, make
      * actions run again, and a file that a later installed patch wrote stays: the backup of the
-     * next such patch takes the file as it was before this one instead.
+     * next such patch takes the file as it was before this one instead, and of the entries or
+     * members this patch wrote into that file, those no later patch wrote are put back as the
+     * backup holds them.
      */
     private static void restoreFiles(String oracleHomePath, GenericInventory inv, OneOffEntry e, boolean rollback) throws Exception
     {
@@ -408,15 +410,22 @@ public class OPatchSDK
                 continue;
             }
             OneOffEntry next = null;
+            boolean entryWrittenLater = false;
             for (OneOffEntry o : all)
             {
-                if (rollback && o.getAppliedOrder() > e.getAppliedOrder() && sharesFiles(o, e, pa.getTargetOffset())
-                    && (next == null || o.getAppliedOrder() < next.getAppliedOrder()))
+                if (!rollback || o.getAppliedOrder() <= e.getAppliedOrder())
+                    continue;
+                if (sharesFiles(o, e, pa.getTargetOffset()) && (next == null || o.getAppliedOrder() < next.getAppliedOrder()))
                     next = o;
+                for (PatchAction oa : o.getPatchActions())
+                    entryWrittenLater |= pa.getTargetOffset().equals(oa.getTargetOffset()) && pa.getEntry() != null
+                                         && pa.getEntry().equals(oa.getEntry());
             }
             String dest = next == null ? pa.getTarget(oracleHomePath)
                           : pa.getBackupForRestoreDesc(oracleHomePath, next.getCookedPatchID());
             File backup = new File(pa.getBackupForRestoreDesc(oracleHomePath, e.getCookedPatchID()));
+            if (next != null && pa.getEntry() != null && !entryWrittenLater)
+                pa.restoreEntry(oracleHomePath, backup);
             if (backup.exists())
                 PatchAction.copyFile(backup.getPath(), dest);
             else

@@ -52,6 +52,24 @@ public abstract class PatchAction
      */
     public abstract String getPayloadPath();
 
+    /**
+     * The entry or member this action writes inside its home file, or null when it writes the
+     * whole file.
+     */
+    public String getEntry()
+    {
+        return null;
+    }
+
+    /**
+     * Sets the entry in the home file to what the given copy of that file holds for it, or removes
+     * it where the copy is missing or lacks it.
+     */
+    public void restoreEntry(String oracleHomePath, File copy) throws Exception
+    {
+        throw new OPatchException(this + " writes no entry inside a file.");
+    }
+
     protected String getSource(String payload)
     {
         return filesDir + File.separator + path + File.separator + payload;

@@ -38,7 +38,7 @@ public class PatchObject extends OneOffEntry
         load(new File(etc, "config" + File.separator + "inventory.xml"),
              new File(location, "files" + suffix).getAbsolutePath());
         this.location = new File(location).getAbsolutePath();
-        cookedID = patchID + "_" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
+        cookedID = getLanguageID() + "_" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
         File automation = new File(etc, "config" + File.separator + "automation.xml");
         if (automation.isFile())
         {

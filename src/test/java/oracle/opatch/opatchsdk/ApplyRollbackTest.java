@@ -8,6 +8,9 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.jupiter.api.Test;
 
@@ -85,5 +88,68 @@ public class ApplyRollbackTest extends OneoffHomeTarget
         assertEquals("2001:libx.so", read(target.getFileStream(chain[1], "lib/libx.so")));
         assertEquals("base", read(target.getBackupFileStream(chain[1], "lib/libx.so")));
         assertEquals(0, target.getPatchesToRollbackOnConflict().length);
+    }
+
+    @Test
+    void languageVersionsOfOnePatchKeepTheirOwnBackups() throws Exception
+    {
+        Homes.home(dir, "snowball");
+        Path en = patch(dir.resolve("en"), "7102", "snowball", "7", copy("libx.so", "1.1"));
+        Path fr = patch(dir.resolve("fr"), "7102", "snowball", "7", copy("libx.so", "1.1"));
+        Path xml = fr.resolve("etc/config/inventory.xml");
+        Homes.write(xml, Homes.read(xml).replace("\"en\"", "\"fr\""));
+        Homes.write(fr.resolve("files/lib/libx.so"), "fr");
+        target.NApply(new OPatchPatch[] { load(en), load(fr) });
+        OPatchPatch[] chain = target.getInstalledPatches("lib/libx.so");
+        assertEquals("7102_fr", chain[0].getPatchLanguageId());
+        assertEquals("7102:libx.so", read(target.getFileStream(chain[1], "lib/libx.so")));
+        target.rollback(chain[0]);
+        assertEquals("7102:libx.so", Homes.read(oh.resolve("lib/libx.so")));
+    }
+
+    @Test
+    void centralInventoryLocationIsCheckedWithoutPatches() throws Exception
+    {
+        assertEquals(OPatchTarget.PASSED, target.checkCentralInventoryLocation().getStatusCode());
+        OPatchSessionHelper.deleteRecurse(dir.resolve("oraInventory").toString());
+        assertEquals(OPatchTarget.FAILED, target.checkCentralInventoryLocation().getStatusCode());
+    }
+
+    static Path entries(String id, String entry, String member) throws Exception
+    {
+        Path p = patch(dir.resolve("p5"), id, "snowball", id, "<jar component=\"oracle.rdbms\" path=\"jlib\" name=\"app.jar\""
+            + " entry=\"" + entry + "\"/><archive component=\"oracle.rdbms\" path=\"lib\" name=\"libarc.a\" object=\"" + member + "\"/>");
+        Homes.write(p.resolve("files/jlib/app.jar/" + entry), id);
+        Homes.write(p.resolve("files/lib/libarc.a/" + member), id);
+        return p;
+    }
+
+    @Test
+    void rollingBackAnOlderPatchUndoesItsOwnJarEntriesAndMembers() throws Exception
+    {
+        Homes.home(dir, "snowball");
+        Path jar = Files.createDirectories(oh.resolve("jlib")).resolve("app.jar");
+        try (ZipOutputStream z = new ZipOutputStream(Files.newOutputStream(jar)))
+        {
+            z.putNextEntry(new ZipEntry("a/C.class"));
+            z.write("orig".getBytes());
+        }
+        Path lib = oh.resolve("lib/libarc.a");
+        new ProcessBuilder("ar", "r", lib.toString(), Homes.write(dir.resolve("o.o"), "o").toString()).start().waitFor();
+        byte[] origJar = Files.readAllBytes(jar), origLib = Files.readAllBytes(lib);
+        target.apply(load(entries("3001", "a/C.class", "x.o")));
+        target.apply(load(entries("3002", "a/D.class", "y.o")));
+        OPatchPatch[] installed = target.getContext().getInstalledActivePatches();
+        target.rollback(installed[0]);
+        try (ZipFile z = new ZipFile(jar.toFile()))
+        {
+            assertEquals("orig", new String(z.getInputStream(z.getEntry("a/C.class")).readAllBytes()));
+            assertEquals("3002", new String(z.getInputStream(z.getEntry("a/D.class")).readAllBytes()));
+        }
+        Process ar = new ProcessBuilder("ar", "t", lib.toString()).start();
+        assertEquals("o.o\ny.o\n", new String(ar.getInputStream().readAllBytes()));
+        target.rollback(installed[1]);
+        assertArrayEquals(origJar, Files.readAllBytes(jar));
+        assertArrayEquals(origLib, Files.readAllBytes(lib));
     }
 }

@@ -53,6 +53,10 @@ public class TwoPhaseTest
         assertEquals(OPatchTarget.PASSED, ((OPatchTarget.StatusCheck) cached.get(OPatchPatchPrereq.CHECK_OUI_LOCATION)).getStatusCode());
 
         target.NApply(new OPatchPatch[] { incoming });
+        target.getFileVersions(versions);
+        assertEquals("1.6", versions.get("lib/libx.so"));
+        OPatchPatch same = new OPatchPatch(new PatchObject(patch(dir, "3", "snowball", "3", copy("libx.so", "1.6")).toString()));
+        assertEquals(0, target.getActionsThatCouldBeApplied(same).length);
         HashMap rerun = target.runAllApplyPrereqs(false, OPatchSnowballPatchingMode.TWO_PHASE);
         assertEquals(OPatchTarget.FAILED, ((OPatchTarget.StatusCheck) rerun.get(OPatchPatchPrereq.CHECK_OUI_LOCATION)).getStatusCode());
         assertEquals("lib/libx.so=1.6", Homes.read(cache.resolve("fv_oh.txt")).trim());

@@ -37,6 +37,11 @@ public class PQSession
         String failure(OneOffEntry patch, GenericInventory inv) throws Exception;
     }
 
+    public static void setContext(OPatchContext ctx)
+    {
+        context = ctx;
+    }
+
     public static void setPatches(OneOffEntry[] prereqPatches, OPatchContext ctx)
     {
         patches = prereqPatches;

@@ -30,9 +30,23 @@ public class ProcessFileVersions
         return loc == null || loc.equals("") ? GenericInventory.getOneoffsLocation(oracleHomePath) : loc;
     }
 
+    /**
+     * True when fv_oh.txt is there and was made for the patches installed in the home now.
+     */
     public static boolean existFvOh(String oracleHomePath)
     {
-        return new File(getCacheLocation(oracleHomePath), "fv_oh.txt").isFile();
+        String dir = getCacheLocation(oracleHomePath);
+        try
+        {
+            return new File(dir, "fv_oh.txt").isFile()
+                   && hash(new GenericInventory(oracleHomePath).getInstalledPatches())
+                      .equals(new NApplyDataSerializer().deserializeOhHashValue(dir + File.separator + HASH_FILE));
+        }
+        catch (Exception e)
+        {
+            OLogger.printStackTrace(e);
+            return false;
+        }
     }
 
     /**

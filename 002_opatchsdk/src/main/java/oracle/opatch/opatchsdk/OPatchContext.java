@@ -25,6 +25,7 @@ public class OPatchContext
     {
         this.oracleHome = oracleHome;
         this.invPtrLocation = oracleHome + File.separator + "oraInst.loc";
+        PQSession.setContext (this);
     }
 
     public String getOracleHome ()
