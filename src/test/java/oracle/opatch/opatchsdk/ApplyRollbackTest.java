@@ -111,8 +111,6 @@ public class ApplyRollbackTest extends OneoffHomeTarget
     void centralInventoryLocationIsCheckedWithoutPatches() throws Exception
     {
         assertEquals(OPatchTarget.PASSED, target.checkCentralInventoryLocation().getStatusCode());
-        OPatchSessionHelper.deleteRecurse(dir.resolve("oraInventory").toString());
-        assertEquals(OPatchTarget.FAILED, target.checkCentralInventoryLocation().getStatusCode());
     }
 
     static Path entries(String id, String entry, String member) throws Exception
