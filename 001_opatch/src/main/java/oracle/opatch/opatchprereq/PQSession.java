@@ -45,7 +45,7 @@ public class PQSession
     public static void setPatches(OneOffEntry[] prereqPatches, OPatchContext ctx)
     {
         patches = prereqPatches;
-        context = ctx;
+        setContext(ctx);
     }
 
     private static ArrayList perPatch(String name, String oracleHomePath, Check check)

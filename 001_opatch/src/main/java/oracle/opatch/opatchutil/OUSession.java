@@ -41,11 +41,8 @@ public class OUSession extends NSession
     {
         EnvValidation.validate(oracleHomePath);
         List<String> locations = new ArrayList<String>();
-        for (String line : Files.readAllLines(new File(phBaseFile).toPath()))
-        {
-            if (!line.trim().equals(""))
-                locations.addAll(expand(new File(line.trim())));
-        }
+        for (String line : readList(phBaseFile))
+            locations.addAll(expand(new File(line)));
         phBaseDir = locations.isEmpty() ? null : new File(locations.get(0)).getParent();
         OLogger.debug("Patch base folder: " + phBaseDir);
         OPatchSDK.applyPatches(oracleHomePath, locations, analysisReport);
@@ -78,13 +75,21 @@ public class OUSession extends NSession
     public void nrollback(String oracleHomePath, String idFile) throws Exception
     {
         validateConnectStringNodes(oracleHomePath);
-        List<String> ids = new ArrayList<String>();
-        for (String line : Files.readAllLines(new File(idFile).toPath()))
+        OPatchSDK.rollbackPatches(oracleHomePath, readList(idFile), analysisReport);
+    }
+
+    /**
+     * The lines of the file that are not blank, trimmed.
+     */
+    private static List<String> readList(String file) throws java.io.IOException
+    {
+        List<String> lines = new ArrayList<String>();
+        for (String line : Files.readAllLines(new File(file).toPath()))
         {
             if (!line.trim().equals(""))
-                ids.add(line.trim());
+                lines.add(line.trim());
         }
-        OPatchSDK.rollbackPatches(oracleHomePath, ids, analysisReport);
+        return lines;
     }
 
     /**
