@@ -165,9 +165,9 @@ public class PatchComponent extends Component implements Cloneable
 
     /**
      * The feature check runs before the cache, so an unsupported home always throws. After the
-     * first call, dirs is never null again. An empty array is cached when there is no symbol or no
-     * home, and a failed lookup leaves whatever array was already assigned. Later calls, even with
-     * another home, return the cached array without a new lookup.
+     * first call that returns, dirs is never null again. An empty array is cached when there is no
+     * symbol or no home; a failed lookup caches nothing, so the next call looks again. Later calls,
+     * even with another home, return the cached array without a new lookup.
      */
     public String[] getProductDirectories(String oracleHome)
     {
@@ -197,6 +197,7 @@ public class PatchComponent extends Component implements Cloneable
                 }
             } catch (Exception e)
             {
+                dirs = null;
                 throw new RuntimeException(
                         "Failed to get product directories for given symbol", e);
             }

@@ -210,7 +210,7 @@ public class Rules {
       OLogger.printStackTrace(e);
       return true;
     }
-    if (curLongVersion >= minLongVersion) {
+    if (OPatchSessionHelper.isGreaterDecimal(rawCurVersion, "11.2.0.1.1") >= 0) {
       return false;
     }
     return true;

@@ -2,12 +2,14 @@ package oracle.opatch.napplyhelper;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Vector;
+import java.util.stream.Stream;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -62,17 +64,56 @@ public class NApplyDataSerializerTest
         String sep = System.getProperty("line.separator");
         results.put(OPatchPatchPrereq.CHECK_SYSTEM_SPACE, new OPatchTarget.StatusCheck(1, "no" + sep + "space"));
         results.put(OPatchPatchPrereq.CHECK_OUI_LOCATION, new OPatchTarget.StatusCheck(0, "ok"));
+        results.put(OPatchPatchPrereq.CHECK_SYSTEM_COMMANDS_AVAILABLE, new OPatchTarget.StatusCheck(0, "make;ar"));
+        results.put(OPatchPatchPrereq.CHECK_ORACLE_HOME_SANITY, new OPatchTarget.StatusCheck(2, ""));
         s.serializePrereqResult(file("p"), results);
         HashMap back = s.deserializePrereqResult(file("p"));
         OPatchTarget.StatusCheck space = (OPatchTarget.StatusCheck) back.get(OPatchPatchPrereq.CHECK_SYSTEM_SPACE);
         assertEquals(1, space.getStatusCode());
         assertEquals("no\nspace", space.getResult());
         assertEquals(0, ((OPatchTarget.StatusCheck) back.get(OPatchPatchPrereq.CHECK_OUI_LOCATION)).getStatusCode());
+        assertEquals("make;ar", ((OPatchTarget.StatusCheck) back.get(OPatchPatchPrereq.CHECK_SYSTEM_COMMANDS_AVAILABLE)).getResult());
+        assertEquals("", ((OPatchTarget.StatusCheck) back.get(OPatchPatchPrereq.CHECK_ORACLE_HOME_SANITY)).getResult());
         assertSame(OPatchPatchPrereq.CHECK_SYSTEM_SPACE, OPatchPatchPrereq.getInstance(OPatchPatchPrereq.CHECK_SYSTEM_SPACE.getValue()));
         s.serializeTime(file("t"));
         assertTrue(Math.abs(s.deserializeTime(file("t")).getTime() - new Date().getTime()) < 60000);
         assertFalse(s.deserializeBackUpStatus(file("b")));
         s.serializeBackUpStatus(file("b"), "true");
         assertTrue(s.deserializeBackUpStatus(file("b")));
+    }
+
+    static long openFiles() throws Exception
+    {
+        try (Stream<Path> fds = Files.list(Path.of("/proc/self/fd")))
+        {
+            return fds.count();
+        }
+    }
+
+    @Test
+    void readsCloseTheirFiles() throws Exception
+    {
+        s.serializeFileVersion(file("fv"), new HashMap<String, String>());
+        s.serializePrereqResult(file("p"), new HashMap());
+        s.serializeHashValue(file("h"), new IndexPair("a1", "b2"));
+        s.serializeOhHashValue(file("oh"), "c3");
+        s.serializeNoOpCheckResult(file("n"), new Vector());
+        s.serializePiComponents(file("c"), new HashSet<IndexPair>());
+        s.serializeTime(file("t"));
+        s.serializeBackUpStatus(file("b"), "false");
+        long open = 0;
+        for (int round = 0; round < 2; round++)
+        {
+            open = openFiles();
+            s.deserializeFileVersion(file("fv"));
+            s.deserializePrereqResult(file("p"));
+            s.deserializeHashValue(file("h"));
+            s.deserializeOhHashValue(file("oh"));
+            s.deserializeNoOpCheckResult(file("n"));
+            s.deserializePiComponents(file("c"));
+            s.deserializeTime(file("t"));
+            s.deserializeBackUpStatus(file("b"));
+        }
+        assertEquals(open, openFiles());
     }
 }

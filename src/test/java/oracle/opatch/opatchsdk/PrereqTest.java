@@ -136,6 +136,9 @@ public class PrereqTest extends OneoffHomeTarget
         assertStatus(OPatchTarget.FAILED, target.checkPatchingModel());
         assertStatus(OPatchTarget.FAILED, target.canApplyThisPatch(load(dir.resolve("p/6"))));
         assertStatus(OPatchTarget.PASSED, target.canApplyThisPatch(load(dir.resolve("p/5"))));
+        OPatchPatch[] tested = target.getContext().getPrereqPatches();
+        assertThrows(NullPointerException.class, () -> target.canApplyThisPatch(null));
+        assertSame(tested, target.getContext().getPrereqPatches());
         test(load(patchWith("7", "7", copy("libx.so", ""), "product_family=\"db\"", "product_family=\"fusionapps\"")));
         assertStatus(OPatchTarget.FAILED, target.checkFusionAppsCompatible());
         OPatchPatch shipless = load(patchWith("8", "8", copy("libx.so", "")
@@ -192,6 +195,7 @@ public class PrereqTest extends OneoffHomeTarget
     @Test
     void actionsThatCouldBeAppliedKeepNewerSnowballCopies() throws Exception
     {
+        assertEquals(1, target.getActionsThatCouldBeApplied(load(patch(dir.resolve("p"), "3", "singleton", "3", copy("libz.so", "")))).length);
         Path comps = oh.resolve("inventory/ContentsXML/comps.xml");
         Homes.write(comps, Homes.read(comps).replace("oneoff", "snowball"));
         target.apply(load(patch(dir.resolve("p"), "1", "snowball", "1", copy("libx.so", "1.2"))));

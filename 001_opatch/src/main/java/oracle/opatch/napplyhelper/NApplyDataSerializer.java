@@ -42,7 +42,9 @@ public class NApplyDataSerializer {
 	public Map<String, String> deserializeFileVersion(String serialFilePath) throws IOException {
 		Map<String, String> fileVersions = new HashMap<String, String>();
 		Properties prop = new Properties();
-		prop.load(new FileInputStream(serialFilePath));
+		try (FileInputStream in = new FileInputStream(serialFilePath)) {
+			prop.load(in);
+		}
 		// Entries come back in no particular order.
 		for (Object filenameObject: prop.keySet()) {
 			String filename = (String) filenameObject;
@@ -92,7 +94,9 @@ public class NApplyDataSerializer {
 	public HashMap deserializePrereqResult(String serialFilePath) throws IOException {
 		HashMap prereqResults = new HashMap();
 		Properties prop = new Properties();
-		prop.load(new FileInputStream(serialFilePath));
+		try (FileInputStream in = new FileInputStream(serialFilePath)) {
+			prop.load(in);
+		}
 		for (Object prereqname: prop.keySet()) {
 			int pValue = Integer.parseInt((String)prereqname);
 			// A single key outside 0 to 39 throws away every entry read so far and makes the whole
@@ -101,8 +105,8 @@ public class NApplyDataSerializer {
 				return null;
 			}
 			OPatchPatchPrereq prereq = OPatchPatchPrereq.getInstance(pValue);
-			// Splits the status from the result text at the ';' written by serializePrereqResult.
-			String[] results = (prop.getProperty((String)prereqname)).split(";");
+			// Splits the status from the result text at the first ';' written by serializePrereqResult.
+			String[] results = (prop.getProperty((String)prereqname)).split(";", 2);
 			int rStatus = Integer.parseInt(results[0]);
 			String rResult = results[1];
 			OPatchTarget.StatusCheck sc = new OPatchTarget.StatusCheck(rStatus, rResult);
@@ -132,7 +136,9 @@ public class NApplyDataSerializer {
 			return null;
 		}
 		Properties prop = new Properties();
-		prop.load(new FileInputStream(serialFilePath));
+		try (FileInputStream in = new FileInputStream(serialFilePath)) {
+			prop.load(in);
+		}
 		IndexPair hash = new IndexPair(prop.getProperty("Poh_hash"), prop.getProperty("Pi_hash"));
 		return hash;
 	}
@@ -153,7 +159,9 @@ public class NApplyDataSerializer {
 			return null;
 		}
 		Properties prop = new Properties();
-		prop.load(new FileInputStream(serialFilePath));
+		try (FileInputStream in = new FileInputStream(serialFilePath)) {
+			prop.load(in);
+		}
 		String hash = prop.getProperty("Poh_hash");
 		return hash;
 	}
@@ -176,7 +184,9 @@ public class NApplyDataSerializer {
 	
 	public String[] deserializeNoOpCheckResult(String serialFilePath) throws IOException {
 		Properties prop = new Properties();
-		prop.load(new FileInputStream(serialFilePath));
+		try (FileInputStream in = new FileInputStream(serialFilePath)) {
+			prop.load(in);
+		}
 		// An empty list was written as noOp_oneoffs= and reads back as a one-element array holding
 		// an empty string. A file without the key throws NullPointerException here.
 		String[] noopPatchIDs = (prop.getProperty("noOp_oneoffs")).split(";");
@@ -200,7 +210,9 @@ public class NApplyDataSerializer {
 	
 	public HashSet<IndexPair> deserializePiComponents(String serialFilePath) throws IOException {
 		Properties prop = new Properties();
-		prop.load(new FileInputStream(serialFilePath));
+		try (FileInputStream in = new FileInputStream(serialFilePath)) {
+			prop.load(in);
+		}
 		HashSet<IndexPair> comps = new HashSet<IndexPair>();
 		// A component name written twice keeps only the version from its last line.
 		for (Object compName: prop.keySet()) {
@@ -227,7 +239,9 @@ public class NApplyDataSerializer {
 	
 	public Date deserializeTime(String serialFilePath) throws IOException {
 		Properties prop = new Properties();
-		prop.load(new FileInputStream(serialFilePath));
+		try (FileInputStream in = new FileInputStream(serialFilePath)) {
+			prop.load(in);
+		}
 		String startTime = prop.getProperty("start_time");
 		SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyy-MM-dd'_'HH-mm-ssa");
 		try {
@@ -256,7 +270,9 @@ public class NApplyDataSerializer {
 			return false;
 		}
 		Properties prop = new Properties();
-		prop.load(new FileInputStream(serialFilePath));
+		try (FileInputStream in = new FileInputStream(serialFilePath)) {
+			prop.load(in);
+		}
 		String backUpValue = prop.getProperty("do_backup");
 		// Only the exact text true turns backup on. A file without do_backup throws
 		// NullPointerException here.

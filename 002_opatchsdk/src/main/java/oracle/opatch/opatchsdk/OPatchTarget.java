@@ -442,6 +442,7 @@ public class OPatchTarget
             }
             catch(Throwable t)
             {
+                fileIter = filePaths.iterator();
                 while(fileIter.hasNext())
                 {
                     String path = (String)fileIter.next();
@@ -1116,6 +1117,9 @@ public class OPatchTarget
                     }
                 }
             }
+            // Other patches keep all the actions of their accepted components
+            if(patch.getPatchType()!= OPatchPatchType.SNOWBALL)
+                finalActions.addAll(validActions);
                     
         }
         catch (Throwable e)
@@ -1563,7 +1567,7 @@ public class OPatchTarget
         {
             t.printStackTrace ();
         }
-        StatusCheck sc = new StatusCheck (i,pRes.toString ());
+        StatusCheck sc = new StatusCheck (i,pRes == null ? "" : pRes.toString ());
         return sc;
     }
     
@@ -1597,7 +1601,8 @@ public class OPatchTarget
                 failStatus = true;
             else if(pRes.getResult()== PrereqResult.ExecuteStatus.NOT_EXECUTED) 
                 notExecutedStatus = true;
-            buff.append (pRes.toString ());
+            if (pRes != null)
+                buff.append (pRes.toString ());
         }
 
         if (failStatus)
@@ -2279,21 +2284,20 @@ public class OPatchTarget
      */
     public synchronized StatusCheck canApplyThisPatch (OPatchPatch patch) throws OPatchException
     {
+        OPatchPatch[] patches = getContext().getPrereqPatches();
         try
         {
                
                 OPatchUtils.disableConsoleOutput();
-                OPatchPatch[] patches = getContext().getPrereqPatches();
                 // The context's prereq patches are swapped for this single patch during the check
-                // and restored afterwards. The restore happens only when the check returns
-                // normally.
+                // and restored afterwards, also when the check throws.
                 getContext().setPrereqPatchesToTest (new OPatchPatch[]{patch},true);
                 PrereqResult presult = PQSession.checkPatchingModelAndPrint (getContext().getOracleHome());
-                getContext().setPrereqPatchesToTest (patches,true);
                 return prereqResultToInt (presult);
         }
         finally
         {
+                    getContext().setPrereqPatchesToTest (patches,true);
                     OPatchUtils.enableConsoleOutput();
         }
     }
@@ -2621,6 +2625,7 @@ public class OPatchTarget
     public synchronized HashMap runAllApplyPrereqs(boolean needThrowThrowableOnFirstFail, OPatchSnowballPatchingMode mode)
                                                        throws FailedPrereqException,Throwable
     {
+        this.mode = mode;
         String oh = this.getContext().getOracleHome();
         HashMap prereqResults = new HashMap();
 
