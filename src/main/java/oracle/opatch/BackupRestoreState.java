@@ -22,13 +22,13 @@ class BackupRestoreState extends OPatchState
      * directory of 3 files and a comps XML, inventory adds 2 * (3 + 1) = 8 to the total.
      */
     protected String getStateAssociatedMessage (String oracleHomePath,
-                                                PatchObject[] patchess)
+                                                PatchObject[] patches)
     {
         StringBuffer buffer = new StringBuffer ("");
         int backUpFileNumber = 0;
-        for (int i = 0; i < patchess.length; i++)
+        for (int i = 0; i < patches.length; i++)
         {
-            backUpFileNumber += getBackupRestoreFileNumber(oracleHomePath, patchess[i]);
+            backUpFileNumber += getBackupRestoreFileNumber(oracleHomePath, patches[i]);
         }
         buffer.append("Back up " + backUpFileNumber + " files for Oracle Home restore in case of patching error.");
         return buffer.toString();
@@ -62,12 +62,10 @@ class BackupRestoreState extends OPatchState
         }
 
         String cookedPatchID = patchObject.getCookedPatchID  ();
-        String plainPatchID = patchObject.getPatchID  ();
 
         PatchComponent[] includedPatchComponents =
             patchObject.getIncludedPatchComponents ();
         int nComps = includedPatchComponents.length;
-        int nActions = patchObject.getPatchActions ().length;
         PatchComponent pc;
         PatchAction[] includedPatchActions;
 
@@ -103,18 +101,17 @@ class BackupRestoreState extends OPatchState
                                             String desc = ra.getBackupForRestoreDesc(
                                                                           oracleHomePath,
                                                                           cookedPatchID);
-                                            String key = desc;
                                             // The description is the dedupe key, and it is
                                             // recorded even when the action is not restorable. A
                                             // later action with the same description is then
                                             // skipped, whether or not it could be restored.
-                                            if (!set.contains(key))
+                                            if (!set.contains(desc))
                                                 {
                                                     if (ra.restorable(oracleHomePath, cookedPatchID))
                                                         {
                                                             backupList.add(ra);
                                                         }
-                                                    set.add(key);
+                                                    set.add(desc);
                                                 }
                                         }
                                     catch (RuntimeException e)
@@ -131,11 +128,8 @@ class BackupRestoreState extends OPatchState
         for(int i = 0 ; i < backupList.size(); i++)
         {
             obj = backupList.get(i);
-            // get rid of warning
-            PatchAction dummy = (PatchAction) obj;
             if (obj instanceof Restorable)
                 {
-                    Restorable restoreAction = (Restorable) obj;
                     try
                         {
                             numberOfPatchFile++;

@@ -236,7 +236,7 @@ public class OnlinePatchProcessor
         {
             if (!version[i].equals(versionRef[i])) break;
         }
-        Integer c = Integer.valueOf(version[i]).compareTo(
+        int c = Integer.valueOf(version[i]).compareTo(
                         Integer.valueOf(versionRef[i]));
         if (c >= 0)
         {

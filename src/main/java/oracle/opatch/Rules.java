@@ -171,7 +171,7 @@ public class Rules {
     // Keys must be built exactly as oracleHomePath, separator, jar path, separator, jar name, or
     // the lookup misses and the result is false.
     HashMap clubbedJarsMap = patchObject.clubbedJars;
-    if (!clubbedJarsMap.isEmpty() && clubbedJarsMap.size() != 0) {
+    if (!clubbedJarsMap.isEmpty()) {
       StringBuffer dst = new StringBuffer(oracleHomePath);
       dst.append(File.separator);
       dst.append(jarAction.getJarPath());
@@ -559,7 +559,6 @@ public class Rules {
 
   protected static boolean shouldCreateRacFile() {
     boolean isCreateRacFile = OPatchEnv.isCreateRacFile();
-    OPatchEnv.isReport();
     return isCreateRacFile;
   }
 

@@ -45,7 +45,7 @@ public class EnvValidation {
 	        throw e;
         }
 
-        if (oracleHomeInventory == null && oracleHomeInventory == null) {
+        if (oracleHomeInventory == null) {
         	buff.append("NSession needs a non-null oracleHomeInventory.");
         	OLogger.debug(buff);
 	        throw new RuntimeException(buff.toString());

@@ -216,7 +216,7 @@ public class NApplyDataSerializer {
 		HashSet<IndexPair> comps = new HashSet<IndexPair>();
 		// A component name written twice keeps only the version from its last line.
 		for (Object compName: prop.keySet()) {
-			String compVer = (String) prop.getProperty((String) compName);
+			String compVer = prop.getProperty((String) compName);
 			IndexPair nameVer = new IndexPair((String) compName, compVer);
 			comps.add(nameVer);
 		}
@@ -288,8 +288,8 @@ public class NApplyDataSerializer {
 		of.renameTo(nf);
 	}
 	
-	public void removeCachedFiles(String FilePath) {
-		File f = new File(FilePath);
+	public void removeCachedFiles(String filePath) {
+		File f = new File(filePath);
 		if (f.exists()) {
 			f.delete();
 		}

@@ -174,7 +174,7 @@ public class OPatchTarget
             if (result == null || result.equals(""))
                 result = "\"n/a\"";
             if (status != PASSED)
-                buff.append (", Prerequisite output: "+result+"");
+                buff.append (", Prerequisite output: "+result);
             buff.append ("]\n");
             return buff.toString ();
         }
@@ -415,9 +415,9 @@ public class OPatchTarget
                     {
                         /* If copy Action find if the filename is 
                          * part of the query file list */	 
-                        if((Object) paIndiv instanceof CopyAction)
+                        if(paIndiv instanceof CopyAction)
                         {
-                        	CopyAction cp = (CopyAction) (Object) paIndiv;
+                        	CopyAction cp = (CopyAction) paIndiv;
                         	if(cp.isSnowBallCopyAction())
                         	{
                         		String fileName = cp.getFilename();
@@ -446,7 +446,7 @@ public class OPatchTarget
                 while(fileIter.hasNext())
                 {
                     String path = (String)fileIter.next();
-                    if((String)fileVersionMap.get(path) == "")
+                    if(fileVersionMap.get(path) == "")
                         fileVersionMap.put(path, null);
                 }
                 OLogger.logError("OPatchTarget::getFileVersions",
@@ -829,7 +829,6 @@ public class OPatchTarget
         if (language == null)
             language = "";
         ArrayList langPatches = new ArrayList ();
-        String inputPatchID = patchID;
         for (int i=0;i<patches.length;i++)
         {
             Locale langLocale =  patches[i].getPatchLanguage ();
@@ -837,7 +836,7 @@ public class OPatchTarget
             String lang = OPatchPatchLanguage.getLanguageCode (langLocale);
             if (! language.equals (""))
             {
-                if (inputPatchID.equals (patches[i].getPatchId ()) 
+                if (patchID.equals (patches[i].getPatchId ()) 
                         && language.equals (lang))
                 {
                     langPatches.add (patches[i]);
@@ -845,7 +844,7 @@ public class OPatchTarget
             }
             else
             {
-                if (inputPatchID.equals (patches[i].getPatchId ()))
+                if (patchID.equals (patches[i].getPatchId ()))
                 {
                     langPatches.add (patches[i]);
                 }
@@ -1393,7 +1392,6 @@ public class OPatchTarget
             // The worksheet is overwritten on each call with one patch location per line and
             // handed over by "-phBaseFile". It is closed before OPatchSDK reads it.
             String workSheetLoc = getWorkSheet(this.getOracleHome());
-            getPrereqResultFileLoc(this.getOracleHome());
             File wsObj = new File(workSheetLoc);
             FileWriter fw = new FileWriter(wsObj);
             PrintWriter pw = new PrintWriter(fw);
@@ -1535,8 +1533,7 @@ public class OPatchTarget
     @Override
     public String toString()
     {
-        StringBuffer sb = new StringBuffer (context.toString());
-        return sb.toString ();
+        return context.toString();
     }
     
     /**
@@ -1580,10 +1577,7 @@ public class OPatchTarget
      */
     private synchronized StatusCheck prereqResultArrayListToInt (ArrayList resultsArray)
     {
-        boolean isNotExecuted = false;
         Iterator itr = resultsArray.iterator ();
-        int neCount = 0;
-        int fCount = 0;
         int combinedStatus = StatusCheck.PASSED;
         StringBuffer buff = new StringBuffer ("");
         boolean failStatus = false;
@@ -2531,8 +2525,8 @@ public class OPatchTarget
         	String[] noopPatchIDs = serializer.deserializeNoOpCheckResult(OPatchEnv.getPrereqResult() + File.separator + "pi_noOps.txt");
         	for(OPatchPatch patch: patches)
         	{
-        		boolean b = OPatchUtils.checkNoOpId(noopPatchIDs,patch);
-        		if (!b)
+        		boolean isNoOp = OPatchUtils.checkNoOpId(noopPatchIDs,patch);
+        		if (!isNoOp)
         		{
         			PatchObject po = patch.po;
         			try
@@ -2546,9 +2540,9 @@ public class OPatchTarget
                     	OLogger.printlnOnLogAndVerbose("FA_TWO_PHASE: backupForRollback() throws RuntimeException. ");
                     	// The RuntimeException is rewrapped so the outer catch sees a
                     	// BackupFailureException. Either way it ends in "false" being written.
-                    	BackupFailureException b1 = new BackupFailureException (e.getMessage (), e.getCause ());
-	                    b1.setStackTrace (e.getStackTrace ());
-	                    throw b1;
+                    	BackupFailureException backupFailure = new BackupFailureException (e.getMessage (), e.getCause ());
+	                    backupFailure.setStackTrace (e.getStackTrace ());
+	                    throw backupFailure;
 	                }
         		}
         	}
@@ -2588,8 +2582,7 @@ public class OPatchTarget
         OneOffEntry[] pis = new OneOffEntry[prereqPatches.length];
         for(int i=0; i<prereqPatches.length; i++ )
         {
-            OneOffEntry pi = prereqPatches[i].patch;
-            pis[i] = pi;
+            pis[i] = prereqPatches[i].patch;
         }
         try
         {
@@ -2602,10 +2595,10 @@ public class OPatchTarget
             re.setStackTrace(e.getStackTrace ());
             return false;
         }
-        boolean b1 = proc.validateResult(oh, pohs, pis);
+        boolean resultValid = proc.validateResult(oh, pohs, pis);
         File pr = new File(OPatchEnv.getPrereqResult() + File.separator + "prereq_result.txt");
-        boolean b2 = pr.exists();
-        return (b1&&b2);
+        boolean resultSaved = pr.exists();
+        return (resultValid&&resultSaved);
     }
 
     /**
@@ -2709,13 +2702,13 @@ public class OPatchTarget
         
     }
 
-    private void print(HashMap PR)
+    private void print(HashMap prereqResults)
     {
-        for(Object prereqname : PR.keySet())
+        for(Object prereqname : prereqResults.keySet())
         {
             OPatchPatchPrereq pr = (OPatchPatchPrereq)prereqname;
             int pValue = pr.getValue();
-            StatusCheck sc = (StatusCheck)PR.get(pr);
+            StatusCheck sc = (StatusCheck)prereqResults.get(pr);
             int rStatus = sc.getStatusCode();
             String rResult = sc.getResult();
            System.out.println (pValue+" --- "+"< "+rStatus+" , "+rResult+" >");
@@ -3021,13 +3014,13 @@ public class OPatchTarget
     	// The patch list comes from the report, not from the caller. The report's options, when
     	// present, set the conflict flags for this run only.
     	List<OPatchPatch> arrPatches = report.getNApplyPatches();
-    	OPatchPatch[] patches = new OPatchPatch[(int)arrPatches.size()];
+    	OPatchPatch[] patches = new OPatchPatch[arrPatches.size()];
     	arrPatches.toArray(patches);
         try
         {
         	if(report.getOptions() != null)
             {
-        		OPatchNApplyOptions options = (OPatchNApplyOptions)report.getOptions();
+        		OPatchNApplyOptions options = report.getOptions();
                 (this.getContext()).skipConflict = options.getskipConflict();  
                 (this.getContext()).forceConflict = options.getforceConflict();
             }
@@ -3091,7 +3084,7 @@ public class OPatchTarget
     	// The patches to roll back come from the report. compositeAdapter writes their language
     	// ids to the worksheet.
     	List<OPatchPatch> arrPatches = report.getNRollbackPatches();
-    	OPatchPatch[] patches = new OPatchPatch[(int)arrPatches.size()];
+    	OPatchPatch[] patches = new OPatchPatch[arrPatches.size()];
     	arrPatches.toArray(patches);
         try
         {

@@ -33,7 +33,7 @@ public abstract class NSession
             throw e;
         }
 
-        if (oracleHomeInventory == null && oracleHomeInventory == null)
+        if (oracleHomeInventory == null)
         {
             buff.append("NSession needs a non-null oracleHomeInventory.");
             OLogger.debug(buff);
