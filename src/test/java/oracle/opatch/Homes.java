@@ -6,7 +6,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 /**
- * Lays out homes and patch folders in the formats of DESIGN.md for the tests.
+ * Lays out homes and patch folders for the tests.
  */
 public class Homes
 {

@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job 4: online patch folders and what handleOnlinePatch allows.
+ * Online patch folders and what handleOnlinePatch allows.
  */
 public class OnlinePatchProcessorTest
 {

@@ -15,7 +15,7 @@ import oracle.opatch.system.automation.jaxb.OmsRegister;
 import oracle.opatch.system.bundle.jaxb.Bundle;
 
 /**
- * Job 3: a context builds over each ObjectFactory and documents round-trip through it.
+ * A context builds over each ObjectFactory and documents round-trip through it.
  */
 public class RegistriesTest
 {

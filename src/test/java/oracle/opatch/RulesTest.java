@@ -14,7 +14,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Jobs 1 and 2: the Rules program and the rules with the settings they read.
+ * The Rules program and the rules with the settings they read.
  */
 public class RulesTest
 {

@@ -11,7 +11,7 @@ import oracle.opatch.ops.Feature;
 import oracle.opatch.ops.OPS;
 
 /**
- * Job 6: feature support and a component's product directories for its symbol.
+ * Feature support and a component's product directories for its symbol.
  */
 public class SupportTest
 {

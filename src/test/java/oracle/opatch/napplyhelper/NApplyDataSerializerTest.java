@@ -19,7 +19,7 @@ import oracle.opatch.opatchsdk.OPatchPatchPrereq;
 import oracle.opatch.opatchsdk.OPatchTarget;
 
 /**
- * Job 5: each write and read pair round-trips its file.
+ * Each write and read pair round-trips its file.
  */
 public class NApplyDataSerializerTest
 {

@@ -18,7 +18,8 @@ import oracle.opatch.Homes;
 import oracle.opatch.OPatchSessionHelper;
 
 /**
- * Jobs 12, 13, 17, 18 and 21 through one target; the home is laid anew before each test.
+ * Apply, rollback, patches to roll back on conflict, backup and file streams and the session
+ * log through one target; the home is laid anew before each test.
  */
 public class ApplyRollbackTest extends OneoffHomeTarget
 {

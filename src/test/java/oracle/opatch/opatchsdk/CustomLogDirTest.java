@@ -11,7 +11,7 @@ import org.junit.jupiter.api.io.TempDir;
 import oracle.opatch.OPatchEnv;
 
 /**
- * Job 7: with a custom log directory a home that can not be written is taken, and its worksheet
+ * With a custom log directory a home that can not be written is taken, and its worksheet
  * lies in that directory.
  */
 public class CustomLogDirTest

@@ -12,7 +12,8 @@ import org.junit.jupiter.api.Test;
 import oracle.opatch.Homes;
 
 /**
- * Jobs 14, 15, 16 and 20 through one target on a oneoff home laid anew before each test.
+ * NApply, NRollback, their reports and the patch storage cleanup through one target on a oneoff
+ * home laid anew before each test.
  */
 public class NSessionTest extends OneoffHomeTarget
 {

@@ -15,7 +15,8 @@ import oracle.opatch.Homes;
 import oracle.opatch.OPatchSessionHelper;
 
 /**
- * Jobs 19, 23, 24, 26 and 27 through one target on a oneoff home laid anew before each test.
+ * The actions that could be applied, the prereq runs and each single check through one target on
+ * a oneoff home laid anew before each test.
  */
 public class PrereqTest extends OneoffHomeTarget
 {

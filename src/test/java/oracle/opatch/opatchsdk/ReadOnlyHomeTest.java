@@ -8,7 +8,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job 7: a home that can not be written is refused when no custom log directory is set.
+ * A home that can not be written is refused when no custom log directory is set.
  */
 public class ReadOnlyHomeTest
 {

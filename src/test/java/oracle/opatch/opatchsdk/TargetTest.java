@@ -17,7 +17,8 @@ import oracle.opatch.OPatchSessionHelper;
 import oracle.opatch.PatchObject;
 
 /**
- * Jobs 7 to 11 and 22 on a snowball home with three patches on lib/libx.so.
+ * The target, file versions, checksums, installed patches and isPatchApplied on a snowball home
+ * with three patches on lib/libx.so.
  */
 public class TargetTest
 {

@@ -16,7 +16,7 @@ import oracle.opatch.OPatchSessionHelper;
 import oracle.opatch.PatchObject;
 
 /**
- * Jobs 25 and 22 (cached path): two-phase apply prereqs and the file version cache.
+ * Two-phase apply prereqs and the file version cache.
  */
 public class TwoPhaseTest
 {
